@@ -1,0 +1,91 @@
+package com.welnotia.activities;
+
+import android.app.Dialog;
+import android.widget.EditText;
+
+import c.j.e_2;
+
+import com.google.android.gms.ads.b_2;
+import com.welnotia.R;
+import com.welnotia.constants.AppConstants;
+import com.welnotia.data.AppUtils;
+
+import dbmodel.VideoData;
+
+import java.io.File;
+import java.io.IOException;
+
+/**
+ * Saves a recorded video under the typed title into the chosen folder, copying the temp file and
+ * its thumbnail there.
+ */
+class MoveAndSaveVideoAction extends b_2 {
+    final File tempFile;
+    final MainActivity mainActivity;
+    final EditText titleInput;
+    final File videoFile;
+    final Dialog dialog;
+    final File thumbFile;
+
+    MoveAndSaveVideoAction(MainActivity editText, EditText editText2, File file, Dialog dialog, File file2, File file3) {
+        mainActivity = editText;
+        titleInput = editText2;
+        videoFile = file;
+        this.dialog = dialog;
+        tempFile = file2;
+        thumbFile = file3;
+    }
+
+    @Override
+    public void f() {
+        // Output path example: root + "Trips" + "/" + "Beach" + ".mp4". The raw, untrimmed title
+        // is used here, unlike the record title.
+        mainActivity.outputFile = new File(mainActivity.appHelper.getStorageRootPath(mainActivity.appHelper.getStorageLocation()) + mainActivity.folderName + "/" + titleInput.getText().toString() + ".mp4");
+
+        // With a blank or duplicate title no record is saved, yet the copy below still runs.
+        if (AppUtils.isNotEmpty(titleInput.getText().toString().trim())) {
+            if (mainActivity.appHelper.doesVideoExist(videoFile.getParent() + "/" + titleInput.getText().toString().trim()))
+                mainActivity.appHelper.showToast(mainActivity.getString(R.string.message_same_title));
+            else {
+                // toFile is built in the video's own folder but is not used after this.
+                File toFile = new File(videoFile.getParent() + "/" + titleInput.getText().toString().trim() + ".mp4");
+
+                // The record stores outputFile in the chosen folder, not the rename target above.
+                e_2 videoData = new VideoData(titleInput.getText().toString().trim(), mainActivity.folderName, mainActivity.outputFile.toString(), mainActivity.appHelper.getCurrentDateText(), System.currentTimeMillis(), mainActivity.moodImageId, false, AppConstants.STATUS_NONE);
+                try {
+                    videoData.save();
+                    if (mainActivity.videoListener != null) mainActivity.videoListener.onVideoSaved();
+
+                    if (mainActivity.pagerAdapter != null) {
+                        mainActivity.pagerAdapter.updatePage(1);
+                        mainActivity.pagerAdapter.refresh();
+                    }
+
+                    // The mood and camera path are cleared only when the save succeeds.
+                    mainActivity.moodImageId = 0;
+                    mainActivity.cameraFilePath = null;
+                } catch (Exception e1) {
+                    e1.printStackTrace();
+                }
+                // The old banner is destroyed before a new one is set up, so only one is ever
+                // attached.
+                if (mainActivity.secondaryBannerAd != null) {
+                    mainActivity.bannerContainer.removeView(mainActivity.secondaryBannerAd);
+                    mainActivity.secondaryBannerAd.a();
+                }
+                if (!mainActivity.appHelper.isPro())
+                    mainActivity.setupSecondaryBanner();
+
+                dialog.cancel();
+            }
+        }
+        // The copy runs on every call, whatever the title check decided; an IOException only skips
+        // the toast.
+        try {
+            mainActivity.copyFile(tempFile, mainActivity.outputFile, thumbFile);
+            mainActivity.appHelper.showToast(mainActivity.getString(R.string.message_video_saved));
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+}

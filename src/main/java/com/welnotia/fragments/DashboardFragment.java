@@ -1,0 +1,231 @@
+package com.welnotia.fragments;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+
+import com.google.android.material.tabs.TabLayout;
+import com.welnotia.R;
+import com.welnotia.activities.AboutUsActivity;
+import com.welnotia.activities.MainActivity;
+import com.welnotia.adapters.FilterPagerAdapter;
+import com.welnotia.data.AppUtils;
+import com.welnotia.data.DateRangeDialog;
+import com.welnotia.interfaces.RefreshListener;
+import com.welnotia.models.StatusViewModel;
+
+import java.util.Objects;
+
+public class DashboardFragment extends Fragment implements RefreshListener {
+    @BindView(R.id.tabLayoutDashBoard)
+    public TabLayout tabLayoutDashBoard;
+    @BindView(R.id.viewPagerDashBoard)
+    public ViewPager viewPagerDashBoard;
+    @BindView(R.id.textViewMoods)
+    public TextView textViewMoods;
+    @BindView(R.id.textViewVideo)
+    public TextView textViewVideo;
+    @BindView(R.id.textViewTime)
+    public TextView textViewTime;
+
+    /**
+     * Static counts shared across instances, one set per filter tab; they are filled in elsewhere
+     * and only read here.
+     */
+    public static int todayVideoCount, weekVideoCount, monthVideoCount, customVideoCount;
+    public static int todayMoodCount, weekMoodCount, monthMoodCount, customMoodCount;
+    private Unbinder unbinder;
+    private FilterPagerAdapter filterPagerAdapter;
+    private AppUtils appUtils;
+    MenuItem proMenuItem;
+    /**
+     * Keeps the custom range dialog from opening again on each stat update while the custom tab
+     * stays selected.
+     */
+    private boolean customRangeShown = false;
+    private StatusViewModel statusModel;
+
+
+    @Override
+    public void B0(Menu menu) {
+        proMenuItem = menu.findItem(R.id.action_pro);
+        if (appUtils.isPro()) {
+            proMenuItem.setVisible(false);
+        } else {
+            proMenuItem.setVisible(true);
+        }
+        super.B0(menu);
+    }
+
+    /**
+     * Fills the three stat labels for tab position 0 to 3; the custom tab leaves the time label to
+     * setDateRange.
+     */
+    public void updateStats(int position) {
+        if (position == 0) {
+
+            textViewVideo.setText(String.valueOf(todayVideoCount));
+            textViewTime.setText(N(R.string.today));
+            textViewMoods.setText(String.valueOf(todayMoodCount));
+        } else if (position == 1) {
+            textViewVideo.setText(String.valueOf(weekVideoCount));
+            textViewTime.setText(N(R.string.last_7_days));
+            textViewMoods.setText(String.valueOf(weekMoodCount));
+        } else if (position == 2) {
+            textViewVideo.setText(String.valueOf(monthVideoCount));
+            textViewTime.setText(N(R.string.last_30_days));
+            textViewMoods.setText(String.valueOf(monthMoodCount));
+        } else if (position == 3) {
+            textViewVideo.setText(String.valueOf(customVideoCount));
+            textViewMoods.setText(String.valueOf(customMoodCount));
+            if (!customRangeShown) {
+                customRangeShown = true;
+                // Needs an attached context; if u() returns null this throws at once.
+                DateRangeDialog dateRangeDialog = new DateRangeDialog(Objects.requireNonNull(u()));
+                dateRangeDialog.show();
+            }
+        }
+
+    }
+
+    /**
+     * Stores the range in the filter pager and notifies it so the custom page reloads, then shows
+     * the range as text.
+     */
+    public void setDateRange(long startMillis, long endMillis) {
+        if (filterPagerAdapter != null) {
+            filterPagerAdapter.setDateRange(startMillis, endMillis);
+            filterPagerAdapter.j();
+        }
+        textViewTime.setText(String.format("%s - %s", appUtils.formatDate(startMillis), appUtils.formatDate(endMillis)));
+    }
+
+    public void initPagerAdapter() {
+        try {
+            // Each call creates a fresh adapter; an offscreen limit of 4 keeps all four pages
+            // alive.
+            filterPagerAdapter = new FilterPagerAdapter(t(), 4, new Bundle(), m());
+            viewPagerDashBoard.setAdapter(filterPagerAdapter);
+            viewPagerDashBoard.setOffscreenPageLimit(4);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    @Override
+    public void refresh() {
+        if (filterPagerAdapter != null) filterPagerAdapter.j();
+    }
+
+    @Override
+    public View n0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_dashboard, container, false);
+        p1(true);
+        unbinder = ButterKnife.b(this, rootView);
+        // Assumes the host is MainActivity and reuses its view model so status changes reach this
+        // fragment.
+        statusModel = ((MainActivity) u()).proViewModel;
+        ((MainActivity) Objects.requireNonNull(m())).counter = 1;
+        ((MainActivity) Objects.requireNonNull(m())).setVideoListener(this);
+        appUtils = new AppUtils(m());
+        initPagerAdapter();
+        tabLayoutDashBoard.setupWithViewPager(viewPagerDashBoard);
+        tabLayoutDashBoard.b(new TabLayout.i_2(viewPagerDashBoard) {
+            @Override
+            public void a(TabLayout.f_2 tab) {
+                super.a(tab);
+            }
+
+            @Override
+            public void b(TabLayout.f_2 tab) {
+                super.b(tab);
+
+            }
+
+            @Override
+            public void c(TabLayout.f_2 tab) {
+                super.c(tab);
+                // the custom range dialog may open again only while the custom tab stays selected
+                customRangeShown = customRangeShown && tab.e() == 3;
+                updateStats(tab.e());
+            }
+        });
+        // A status of 1 recomputes the pro menu item's visibility; other values are ignored.
+        statusModel.getStatus().g((MainActivity) u(), integer -> {
+            int data = integer;
+            if (data == 1) {
+                if (proMenuItem != null)
+                    if (appUtils.isPro()) proMenuItem.setVisible(false);
+                    else
+                    proMenuItem.setVisible(true);
+            }
+        });
+        return rootView;
+    }
+
+    @Override
+    public void q0() {
+        super.q0();
+        if (unbinder != null) {
+            unbinder.a();
+        }
+    }
+
+    @Override
+    public void m0(Menu menu, MenuInflater inflater) {
+        inflater.inflate(R.menu.menu_more, menu);
+    }
+
+    @Override
+    public boolean x0(MenuItem item) {
+        int id = item.getItemId();
+
+        if (id == R.id.nav_share) {
+            appUtils.shareApp(m());
+
+        } else if (id == R.id.nave_about) {
+
+            Intent myIntent = new Intent(m(), AboutUsActivity.class);
+            myIntent.putExtra("title", N(R.string.about_app));
+            myIntent.putExtra("db", "about");
+            myIntent.putExtra("which", "2");
+            y1(myIntent);
+
+
+        } else if (id == R.id.nave_rate) {
+            appUtils.openPlayStore();
+        } else if (id == R.id.action_pro) {
+            try {
+                ((MainActivity) Objects.requireNonNull(m())).startPurchase();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+        }
+
+        return true;
+    }
+
+    @Override
+    public void x1(boolean isVisibleToUser) {
+        super.x1(isVisibleToUser);
+        // Rebuilds the filter pager each time the fragment becomes visible so counts stay current.
+        if (isVisibleToUser) {
+            initPagerAdapter();
+        }
+    }
+}

@@ -1,0 +1,55 @@
+package com.welnotia.fragments;
+
+import android.view.View;
+
+import butterknife.Unbinder;
+import butterknife.c.b_2;
+import butterknife.c.c_2;
+
+import com.welnotia.R;
+
+/**
+ * Wires the two upload buttons to their fragment click handlers.
+ */
+public class DriveUploadFragment_ViewBinding implements Unbinder {
+  private DriveUploadFragment target;
+
+  private View uploadProView;
+
+  private View unlockView;
+
+  public DriveUploadFragment_ViewBinding(final DriveUploadFragment target, View source) {
+    this.target = target;
+
+    View view;
+    view = c_2.c(source, R.id.materialUploadPro, "method 'onProClicked'");
+    uploadProView = view;
+    view.setOnClickListener(new b_2() {
+      @Override
+      public void a(View v) {
+        target.onProClicked();
+      }
+    });
+    view = c_2.c(source, R.id.materialUnlock, "method 'onUnlockeClicked'");
+    unlockView = view;
+    view.setOnClickListener(new b_2() {
+      @Override
+      public void a(View v) {
+        target.onUnlockeClicked();
+      }
+    });
+  }
+
+  @Override
+  public void a() {
+    // A second call throws; afterwards the listeners are removed so the views no longer point at
+    // the fragment.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    target = null;
+
+    uploadProView.setOnClickListener(null);
+    uploadProView = null;
+    unlockView.setOnClickListener(null);
+    unlockView = null;
+  }
+}

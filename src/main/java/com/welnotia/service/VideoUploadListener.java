@@ -1,0 +1,183 @@
+package com.welnotia.service;
+
+import android.util.Log;
+import android.widget.Toast;
+
+import c.g.b.b.g.h_2;
+import c.j.e_2;
+
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
+import com.welnotia.activities.MainActivity;
+import com.welnotia.constants.UploadStatus;
+
+import dbmodel.SaveData;
+import dbmodel.UploadVideoData;
+import dbmodel.VideoData;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * Reacts to one read of the remote saved-entry list and settles only the head of the queue,
+ * element 0 of uploads. Each branch ends by stopping the service or starting the next upload.
+ */
+class VideoUploadListener implements ValueEventListener {
+    final ArrayList uploads;
+    final String accountName;
+    final GoogleDriveUploadServices  service;
+
+    VideoUploadListener(GoogleDriveUploadServices  service, ArrayList uploads, String accountName) {
+        this.service = service;
+        this.uploads = uploads;
+        this.accountName = accountName;
+    }
+
+
+    @Override
+    public void onDataChange(DataSnapshot dataSnapshot) {
+        boolean found = false;
+
+        for (DataSnapshot child : dataSnapshot.getChildren()) {
+            SaveData data = child.getValue(SaveData.class);
+
+            // An entry counts as existing when its file name equals the queued title or its mood
+            // equals the queued mood, so a mood match alone is enough. Null entries are skipped.
+            if (data != null && (data.getFileName().equals(((UploadVideoData) uploads.get(0)).title) || data.getMood().equals(((UploadVideoData) uploads.get(0)).mood))) { //Video exist
+                found = true;
+                break;
+            }
+        }
+
+        if (found) {
+            //If a video with the same name or mood exists, skip uploading it
+
+            //Delete it
+            service.dataStore.deleteUploadRequest(((UploadVideoData) uploads.get(0)).getId());
+
+            //Check there is more request available
+            if (service.dataStore.getUploadRequests().size() == 0) {
+                service.stopUploadService();
+            } else {
+                service.uploadNext();
+            }
+        } else {
+            //If no such video exists, upload it
+
+            h_2 task = service.uploadFile(new File(((UploadVideoData) uploads.get(0)).filePath), "video/*", accountName,
+                    service.getApplicationContext(), service.notificationBuilder, service.notificationManager);
+
+            // On success the local row is marked uploaded before the remote record is written. The
+            // request is deleted only after both steps.
+            task.g((c.g.b.b.g.e_2<c.a.a.b_2>) result -> {
+
+                try {
+                    //Update uploadStatus
+                    VideoData videoData = e_2.findById(VideoData.class, ((UploadVideoData) uploads.get(0)).selectedId);
+                    videoData.uploadStatus = UploadStatus.STATUS_ONE;
+                    videoData.isUploaded = true;
+                    videoData.save();
+
+                    System.out.println("Video 3" + service.dataStore.getAllVideos().size());
+                    // Cleared on success and on failure of the upload, but not on cancellation.
+                    GoogleDriveDownloadService.isRunning = false;
+
+                    SaveData data = new SaveData();
+                    data.setFileId(result.a());
+                    data.setFileName(((UploadVideoData) uploads.get(0)).title);
+                    data.setMood(((UploadVideoData) uploads.get(0)).mood);
+                    data.setTime(String.valueOf(((UploadVideoData) uploads.get(0)).timeStamp));
+                    // The purchase token is used with every "." and "-" removed, so "ab.c-d"
+                    // becomes "abcd", followed by the uploaded file id. Realtime Database keys may
+                    // not contain ".".
+                    service.database.t(MainActivity.purchaseToken.replace(".", "").replace("-", ""))
+                            .t(result.a())
+                            .x(data);
+
+                    //Delete after upload success
+                    service.dataStore.deleteUploadRequest(((UploadVideoData) uploads.get(0)).getId());
+
+                    //Check there is more request available
+                    if (service.dataStore.getUploadRequests().size() == 0) {
+                        service.stopUploadService();
+                    } else {
+                        service.uploadNext();
+                    }
+                } catch (Exception e) {
+                    GoogleDriveDownloadService.isRunning = false;
+                    // Only an exception whose message mentions VideoData.uploadStatus removes the
+                    // request and moves the queue on. Any other exception leaves the request
+                    // stored and starts nothing from here.
+                    if (e.getMessage().contains("VideoData.uploadStatus")) {
+                        //Delete it
+                        service.dataStore.deleteUploadRequest(((UploadVideoData) uploads.get(0)).getId());
+
+                        //Check there is more request available
+                        if (service.dataStore.getUploadRequests().size() == 0) {
+                            service.stopUploadService();
+                        } else {
+                            service.uploadNext();
+                        }
+                    }
+                }
+
+            });
+
+            // A missing local file removes both the video row and its request. Any other failure
+            // resets the row to STATUS_NONE and keeps the request stored. Both paths then advance
+            // or stop the queue.
+            task.e(e -> {
+                try {
+                    GoogleDriveDownloadService.isRunning = false;
+
+                    if (e.getCause().toString().contains("No such file or directory")) {
+                        //Delete it
+                        service.dataStore.deleteVideo(Integer.parseInt(String.valueOf(((UploadVideoData) uploads.get(0)).selectedId)));
+                        service.dataStore.deleteUploadRequest(((UploadVideoData) uploads.get(0)).getId());
+
+                        //Call cancel notification method
+                        GoogleDriveUploadServices.cancelNotification(service.getApplicationContext(), 1);
+
+                    } else {
+                        VideoData videoData = e_2.findById(VideoData.class, ((UploadVideoData) uploads.get(0)).selectedId);
+                        videoData.uploadStatus = UploadStatus.STATUS_NONE;
+                        videoData.save();
+
+                        Toast.makeText(service, e.getMessage(), Toast.LENGTH_SHORT).show();
+                    }
+
+
+                    if (service.dataStore.getUploadRequests().size() == 0) {
+                        service.stopUploadService();
+                    } else {
+                        service.uploadNext();
+                    }
+                    Log.d("ContentValues", "onFailure: " + e.getMessage());
+                } catch (Exception ex) {
+                }
+
+            });
+
+            // Cancellation leaves the row and the request untouched and only moves the queue on.
+            task.a(() -> {
+                if (service.dataStore.getUploadRequests().size() == 0) {
+                    service.stopUploadService();
+                } else {
+                    service.uploadNext();
+                }
+                Log.d("ContentValues", "addOnCanceledListener: ");
+
+            });
+        }
+
+    }
+
+    /**
+     * A failed read neither advances nor stops the queue.
+     */
+    @Override
+    public void onCancelled(DatabaseError databaseError) {
+
+    }
+}

@@ -1,0 +1,51 @@
+package dbmodel;
+
+import c.j.e_2;
+
+/**
+ * Local video record. The upload listener sets uploadStatus to STATUS_ONE together with isUploaded
+ * on success, and to STATUS_NONE on failure.
+ */
+public class VideoData extends e_2 {
+
+    public String title;
+    public String mood;
+    public String filePath;
+    public String date;
+    public long timeStamp;
+    public int moodRecourse;
+    public int uploadStatus = 0;
+    public boolean isUploaded;
+
+
+
+    /**
+     * Always starts uploadStatus at 0, whatever isUploaded is.
+     */
+    public VideoData(String title, String mood, String filePath, String date, long timeStamp, int moodRecourse, boolean isUploaded) {
+        this.title = title;
+        this.mood = mood;
+        this.filePath = filePath;
+        this.date = date;
+        this.timeStamp = timeStamp;
+        this.moodRecourse = moodRecourse;
+        this.isUploaded = isUploaded;
+        this.uploadStatus = 0;
+
+    }
+
+    public VideoData(String title, String mood, String filePath, String date, long timeStamp, int moodRecourse, boolean isUploaded, int uploadStatus) {
+        this.title = title;
+        this.mood = mood;
+        this.filePath = filePath;
+        this.date = date;
+        this.timeStamp = timeStamp;
+        this.moodRecourse = moodRecourse;
+        this.isUploaded = isUploaded;
+        this.uploadStatus = uploadStatus;
+
+    }
+
+    public VideoData() {
+    }
+}
