@@ -1,12 +1,12 @@
 package dbmodel;
 
-import c.j.e_2;
+import com.orm.SugarRecord;
 
 /**
  * Persisted settings record. The no-argument constructor leaves every field at its Java default:
  * false, 0 or null.
  */
-public class AppData extends e_2 {
+public class AppData extends SugarRecord {
 
     public boolean isPro;
     public boolean launchFlag;

@@ -1,11 +1,11 @@
 package dbmodel;
 
-import c.j.e_2;
+import com.orm.SugarRecord;
 
 /**
  * Persisted record of three strings. The empty constructor leaves all three null.
  */
-public class AppListModel extends e_2 {
+public class AppListModel extends SugarRecord {
 
     public String ail;
     public String al;

@@ -1,12 +1,12 @@
 package dbmodel;
 
-import c.j.e_2;
+import com.orm.SugarRecord;
 
 /**
  * Queued upload request. selectedId is the id of the VideoData row it came from, and the upload
  * listener looks that row up on success and on failure.
  */
-public class UploadVideoData extends e_2 {
+public class UploadVideoData extends SugarRecord {
     public Long selectedId;
     public String title;
     public String mood;

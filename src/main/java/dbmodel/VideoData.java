@@ -1,12 +1,12 @@
 package dbmodel;
 
-import c.j.e_2;
+import com.orm.SugarRecord;
 
 /**
  * Local video record. The upload listener sets uploadStatus to STATUS_ONE together with isUploaded
  * on success, and to STATUS_NONE on failure.
  */
-public class VideoData extends e_2 {
+public class VideoData extends SugarRecord {
 
     public String title;
     public String mood;

@@ -33,9 +33,9 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import c.c.a.a.a.h_2;
-import fingerprint.ui.b_2;
-import c.j.e_2;
+import com.anjlab.android.iab.v3.TransactionDetails;
+import fingerprint.ui.FingerprintDialogBuilder;
+import com.orm.SugarRecord;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -79,7 +79,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Objects;
 
-public class MainActivity extends AppCompatActivity implements c.c.a.a.a.c_2.c_3, DateRangeDialog.OnRangeSelectedListener, FaceMoodAdapter.OnMoodSelectedListener
+public class MainActivity extends AppCompatActivity implements com.anjlab.android.iab.v3.BillingProcessor.IBillingHandler, DateRangeDialog.DateRangeListener, FaceMoodAdapter.MoodSelectListener
 {
 
     @BindView(R.id.view_pager)
@@ -101,7 +101,7 @@ public class MainActivity extends AppCompatActivity implements c.c.a.a.a.c_2.c_3
     private String prefsName = "versionPref";
     private SharedPreferences prefs;
     private String versionKey = "versionName";
-    private c.c.a.a.a.c_2 billingProcessor;
+    private com.anjlab.android.iab.v3.BillingProcessor billingProcessor;
     public int tabPosition = 0;
     private int[] tabIcons =
              {
@@ -178,9 +178,9 @@ public class MainActivity extends AppCompatActivity implements c.c.a.a.a.c_2.c_3
         {
             try
             {
-                pagerAdapter.updateSettings();
-                pagerAdapter.reloadVideos(1);
-                pagerAdapter.updateGallery();
+                pagerAdapter.refreshSettings();
+                pagerAdapter.setUploadState(1);
+                pagerAdapter.refreshGallery();
             } catch (Exception e)
             {
                 e.printStackTrace();
@@ -219,10 +219,10 @@ public class MainActivity extends AppCompatActivity implements c.c.a.a.a.c_2.c_3
     {
         try
         {
-            if (appHelper.isNetworkAvailable())
+            if (appHelper.isNetworkConnected())
             {
-                e_2.deleteAll(AppListModel.class);
-                FirebaseDatabase.getInstance().getReference("apps").b(new ValueEventListener()
+                SugarRecord.deleteAll(AppListModel.class);
+                FirebaseDatabase.getInstance().getReference("apps").addListenerForSingleValueEvent(new ValueEventListener()
                 {
                     @Override
                     public void onCancelled(DatabaseError error)
@@ -256,7 +256,7 @@ public class MainActivity extends AppCompatActivity implements c.c.a.a.a.c_2.c_3
                 });
             } else
             {
-                appList = (ArrayList<AppListModel>) e_2.listAll(AppListModel.class);
+                appList = (ArrayList<AppListModel>) SugarRecord.listAll(AppListModel.class);
             }
         } catch (Exception ex)
         {
@@ -353,7 +353,7 @@ public class MainActivity extends AppCompatActivity implements c.c.a.a.a.c_2.c_3
         interstitialAd.setAdUnitId(getString(R.string.interstitial_id));
         loadInterstitialAd();
         topBannerAd = new AdView(this);
-        topBannerAd.setAdSize(AdSize.g);
+        topBannerAd.setAdSize(AdSize.SMART_BANNER);
         topBannerAd.setAdUnitId(getString(R.string.banner_id));
         AdRequest adRequest = new AdRequest.Builder().build();
         topBannerAd.loadAd(adRequest);
@@ -379,7 +379,7 @@ public class MainActivity extends AppCompatActivity implements c.c.a.a.a.c_2.c_3
     final void setupSecondaryBanner()
     {
         secondaryBannerAd = new AdView(this);
-        secondaryBannerAd.setAdSize(AdSize.k);
+        secondaryBannerAd.setAdSize(AdSize.MEDIUM_RECTANGLE);
         secondaryBannerAd.setAdUnitId(getString(R.string.banner_id));
         AdRequest adRequest = new AdRequest.Builder().build();
         secondaryBannerAd.loadAd(adRequest);
@@ -421,12 +421,12 @@ public class MainActivity extends AppCompatActivity implements c.c.a.a.a.c_2.c_3
         {
             appHelper.logAssert("setUserProValue", "" + isProUser);
             // LIMIT 1 means only the first stored row is ever read or changed.
-            List<AppData> appDataList = e_2.findWithQuery(AppData.class, "SELECT * FROM APP_DATA LIMIT 1");
+            List<AppData> appDataList = SugarRecord.findWithQuery(AppData.class, "SELECT * FROM APP_DATA LIMIT 1");
             if (appDataList != null && appDataList.size() > 0)
             {
                 appDataList.get(0).isPro = isProUser;
                 appDataList.get(0).save();
-                proViewModel.updateProStatus(1);
+                proViewModel.setStatus(1);
             } else
             {
                 AppData appData = new AppData(isProUser, false, "device", null, 0, null, null, purchaseToken);
@@ -451,16 +451,16 @@ public class MainActivity extends AppCompatActivity implements c.c.a.a.a.c_2.c_3
      */
     public void showLockOptionsDialog(String dialogFor, String value, String title, String description)
     {
-        b_2 options = new b_2(this);
-        options.r(title);
-        options.q("");
-        options.n(description);
-        options.m(R.color.colorPrimary);
-        options.o(ContextCompat.getDrawable(this, R.mipmap.ic_launcher_round));
-        options.p(new b_2.c_2()
+        FingerprintDialogBuilder options = new FingerprintDialogBuilder(this);
+        options.setTitle(title);
+        options.setSubtitle("");
+        options.setDescription(description);
+        options.setColor(R.color.colorPrimary);
+        options.setIcon(ContextCompat.getDrawable(this, R.mipmap.ic_launcher_round));
+        options.setCallback(new FingerprintDialogBuilder.Callback()
         {
             @Override
-            public void a(String s, int i)
+            public void onMessage(String s, int i)
             {
                 if (AppUtils.isNotEmpty(s))
                 {
@@ -469,7 +469,7 @@ public class MainActivity extends AppCompatActivity implements c.c.a.a.a.c_2.c_3
             }
 
             @Override
-            public void b(b.h.f.a.a_2.d_2 cryptoObject)
+            public void onAuthenticated(androidx.core.hardware.fingerprint.FingerprintManagerCompat.CryptoObject cryptoObject)
             {
                 if (dialogFor.equalsIgnoreCase("change"))
                 {
@@ -479,7 +479,7 @@ public class MainActivity extends AppCompatActivity implements c.c.a.a.a.c_2.c_3
                         {
                             if (pagerAdapter != null)
                             {
-                                pagerAdapter.onPinLockSelected();
+                                pagerAdapter.lockSettings();
                             }
                         } else if (value.equalsIgnoreCase("lock_none"))
                         {
@@ -497,15 +497,15 @@ public class MainActivity extends AppCompatActivity implements c.c.a.a.a.c_2.c_3
             }
 
             @Override
-            public void c()
+            public void onForgotPassword()
             {
                 if (pagerAdapter != null)
                 {
-                    pagerAdapter.refreshLockSetting("update");
+                    pagerAdapter.sendAskToSettings("update");
                 }
             }
         });
-        options.s();
+        options.show();
     }
 
     /**
@@ -587,9 +587,9 @@ public class MainActivity extends AppCompatActivity implements c.c.a.a.a.c_2.c_3
                 }
 
                 @Override
-                public void h()
+                public void onAdOpened()
                 {
-                    super.h();
+                    super.onAdOpened();
                 }
             });
         } else
@@ -609,7 +609,7 @@ public class MainActivity extends AppCompatActivity implements c.c.a.a.a.c_2.c_3
             appHelper.showToast(getString(R.string.already_purchased_item));
         } else if (isBillingAvailable() && billingReady)
         {
-            billingProcessor.C(this, "com.welnotia.propack");
+            billingProcessor.purchase(this, "com.welnotia.propack");
         } else
         {
             appHelper.showToast(getString(R.string.billing_not_initialized));
@@ -621,9 +621,9 @@ public class MainActivity extends AppCompatActivity implements c.c.a.a.a.c_2.c_3
     {
         if (pagerAdapter != null)
         {
-            pagerAdapter.reloadVideos(1);
-            pagerAdapter.updateGallery();
-            pagerAdapter.updateSettings();
+            pagerAdapter.setUploadState(1);
+            pagerAdapter.refreshGallery();
+            pagerAdapter.refreshSettings();
         }
     }
 
@@ -648,12 +648,12 @@ public class MainActivity extends AppCompatActivity implements c.c.a.a.a.c_2.c_3
         final long endDateTime = dateEnd.getTime();
         if (pagerAdapter != null)
         {
-            pagerAdapter.filterByDate(startDateTime, endDateTime);
+            pagerAdapter.updateDashboardDates(startDateTime, endDateTime);
         }
     }
 
     @Override
-    public void f()
+    public void onPurchaseHistoryRestored()
     {
 
     }
@@ -666,7 +666,7 @@ public class MainActivity extends AppCompatActivity implements c.c.a.a.a.c_2.c_3
         boolean isAvailable = false;
         try
         {
-            isAvailable = c.c.a.a.a.c_2.v(this);
+            isAvailable = com.anjlab.android.iab.v3.BillingProcessor.isIabServiceAvailable(this);
         } catch (Exception ex)
         {
         }
@@ -703,17 +703,17 @@ public class MainActivity extends AppCompatActivity implements c.c.a.a.a.c_2.c_3
      * and banners are set up on the UI thread because this callback may not arrive on it.
      */
     @Override
-    public void k(int errorCode, Throwable error)
+    public void onBillingError(int errorCode, Throwable error)
     {
         String purchasedToken = "";
         try
         {
-            purchasedToken=Objects.requireNonNull(billingProcessor.q("com.welnotia.propack")).g.e.c_4;
+            purchasedToken=Objects.requireNonNull(billingProcessor.getPurchaseTransactionDetails("com.welnotia.propack")).purchaseInfo.purchaseData.purchaseToken;
         }catch (Exception e)
         {
             e.printStackTrace();
         }
-        saveProStatus(billingProcessor.y("com.welnotia.propack"),purchasedToken);
+        saveProStatus(billingProcessor.isPurchased("com.welnotia.propack"),purchasedToken);
         runOnUiThread(() ->
         {
             setupTopBanner();
@@ -726,16 +726,16 @@ public class MainActivity extends AppCompatActivity implements c.c.a.a.a.c_2.c_3
      * set first so startPurchase can proceed from here on.
      */
     @Override
-    public void m()
+    public void onBillingInitialized()
     {
         billingReady = true;
         try
         {
             // The purchase token comes from a chain of nested fields. Any null link throws, and
             // the catch falls back to an empty token, so purchaseToken is never left null.
-            if (Objects.requireNonNull(billingProcessor.q("com.welnotia.propack")).g.e.c_4 != null)
+            if (Objects.requireNonNull(billingProcessor.getPurchaseTransactionDetails("com.welnotia.propack")).purchaseInfo.purchaseData.purchaseToken != null)
             {
-                purchaseToken = Objects.requireNonNull(billingProcessor.q("com.welnotia.propack")).g.e.c_4;
+                purchaseToken = Objects.requireNonNull(billingProcessor.getPurchaseTransactionDetails("com.welnotia.propack")).purchaseInfo.purchaseData.purchaseToken;
             } else
             {
                 purchaseToken = "";
@@ -745,10 +745,10 @@ public class MainActivity extends AppCompatActivity implements c.c.a.a.a.c_2.c_3
             purchaseToken = "";
             ex.printStackTrace();
         }
-        saveProStatus(billingProcessor.y("com.welnotia.propack"), purchaseToken);
-        if (billingProcessor != null && billingProcessor.w())
+        saveProStatus(billingProcessor.isPurchased("com.welnotia.propack"), purchaseToken);
+        if (billingProcessor != null && billingProcessor.loadOwnedPurchasesFromGoogle())
         {
-            if (billingProcessor.y("com.welnotia.propack"))
+            if (billingProcessor.isPurchased("com.welnotia.propack"))
             {
                 reloadPager();
             } else
@@ -771,19 +771,19 @@ public class MainActivity extends AppCompatActivity implements c.c.a.a.a.c_2.c_3
      * toast.
      */
     @Override
-    public void o(String productId, h_2 details)
+    public void onProductPurchased(String productId, TransactionDetails details)
     {
         String purchasedToken="";
         try
         {
-           purchasedToken=Objects.requireNonNull(billingProcessor.q("com.welnotia.propack")).g.e.c_4;
+           purchasedToken=Objects.requireNonNull(billingProcessor.getPurchaseTransactionDetails("com.welnotia.propack")).purchaseInfo.purchaseData.purchaseToken;
         }catch (Exception ex)
         {
             ex.printStackTrace();
         }
         try
         {
-            saveProStatus(billingProcessor.y("com.welnotia.propack"),purchasedToken);
+            saveProStatus(billingProcessor.isPurchased("com.welnotia.propack"),purchasedToken);
             releaseAds();
             appHelper.showToast(getString(R.string.message_thank_you));
             reloadPager();
@@ -797,15 +797,11 @@ public class MainActivity extends AppCompatActivity implements c.c.a.a.a.c_2.c_3
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        if (billingProcessor != null)
+        // The billing processor, when there is one, gets first look at every result, and super is
+        // called only when it does not consume it. The request-code branches below still run.
+        if (billingProcessor == null || !billingProcessor.handleActivityResult(requestCode, resultCode, data))
         {
-            // The billing processor gets first look at every result, and super is called only when
-            // it does not consume it. When billingProcessor is null, super is never called, but
-            // the request-code branches below still run.
-            if (!billingProcessor.t(requestCode, resultCode, data))
-            {
-                super.onActivityResult(requestCode, resultCode, data);
-            }
+            super.onActivityResult(requestCode, resultCode, data);
         }
 
         if (requestCode == 101)
@@ -868,7 +864,7 @@ public class MainActivity extends AppCompatActivity implements c.c.a.a.a.c_2.c_3
                                         String filePath = videoFile.getParent() + "/" + editText.getText().toString().trim();
                                         // The existence check uses the title without ".mp4", while
                                         // the rename target has ".mp4" added.
-                                        boolean isSameTitleExist = appHelper.fileExists(filePath);
+                                        boolean isSameTitleExist = appHelper.videoFileExists(filePath);
                                         if (isSameTitleExist)
                                         {
                                             appHelper.showToast(getString(R.string.message_same_title));
@@ -886,23 +882,23 @@ public class MainActivity extends AppCompatActivity implements c.c.a.a.a.c_2.c_3
                                                     editText.getText().toString().trim(),
                                                     videoDir.getParentFile().getName(),
                                                     videoDir.getAbsolutePath(),
-                                                    appHelper.getCurrentDate(),
+                                                    appHelper.getCurrentDateText(),
                                                     System.currentTimeMillis(),
                                                     moodImageId,
                                                     false,
-                                                    AppConstants.STATUS_ONE
+                                                    AppConstants.STATUS_NONE
                                             );
                                             try
                                             {
                                                 videoData.save();
                                                 if (videoListener != null)
                                                 {
-                                                    videoListener.onVideoSaved();
+                                                    videoListener.refresh();
                                                 }
                                                 if (pagerAdapter != null)
                                                 {
-                                                    pagerAdapter.reloadVideos(1);
-                                                    pagerAdapter.updateGallery();
+                                                    pagerAdapter.setUploadState(1);
+                                                    pagerAdapter.refreshGallery();
                                                 }
                                                 moodImageId = 0;
                                                 cameraFilePath = null;
@@ -958,7 +954,7 @@ public class MainActivity extends AppCompatActivity implements c.c.a.a.a.c_2.c_3
             } else if (resultCode == RESULT_CANCELED)
             {
                 // On cancel, the placeholder file planned for the recording is deleted.
-                appHelper.deleteVideoFile(cameraFilePath);
+                appHelper.deleteFile(cameraFilePath);
                 appHelper.showToast(getString(R.string.message_video_recording_cancelled));
             } else
             {
@@ -1006,6 +1002,9 @@ public class MainActivity extends AppCompatActivity implements c.c.a.a.a.c_2.c_3
                 {
                     setPro(true);
                     MainActivity.this.refreshPages();
+                } else if (AppUtils.isNotEmpty(flag) && flag.equalsIgnoreCase("forgot") && pagerAdapter != null)
+                {
+                    pagerAdapter.sendAskToSettings("pin");
                 }
             }
         } else if (requestCode == pickVideoRequestCode)
@@ -1051,11 +1050,10 @@ public class MainActivity extends AppCompatActivity implements c.c.a.a.a.c_2.c_3
                                             folderName + "/" + editText.getText().toString() + ".mp4");
                                     if (AppUtils.isNotEmpty(editText.getText().toString().trim()))
                                     {
-                                        // outputFolder.getParent() is the storage root, not the
-                                        // mood folder, so the duplicate-title check and videoDir
-                                        // both look one level above where the copy is written.
-                                        String filePath = outputFolder.getParent() + "/" + editText.getText().toString().trim();
-                                        boolean isSameTitleExist = appHelper.fileExists(filePath);
+                                        // outputFolder.getPath() is the mood folder, so the
+                                        // duplicate-title check looks where the copy is written.
+                                        String filePath = outputFolder.getPath() + "/" + editText.getText().toString().trim();
+                                        boolean isSameTitleExist = appHelper.videoFileExists(filePath);
                                         if (isSameTitleExist)
                                         {
                                             appHelper.showToast(getString(R.string.message_same_title));
@@ -1066,23 +1064,23 @@ public class MainActivity extends AppCompatActivity implements c.c.a.a.a.c_2.c_3
                                                     editText.getText().toString().trim(),
                                                     folderName,
                                                     outputFile.toString(),
-                                                    appHelper.getCurrentDate(),
+                                                    appHelper.getCurrentDateText(),
                                                     System.currentTimeMillis(),
                                                     moodImageId,
                                                     false,
-                                                    AppConstants.STATUS_ONE
+                                                    AppConstants.STATUS_NONE
                                             );
                                             try
                                             {
                                                 videoData.save();
                                                 if (videoListener != null)
                                                 {
-                                                    videoListener.onVideoSaved();
+                                                    videoListener.refresh();
                                                 }
                                                 if (pagerAdapter != null)
                                                 {
-                                                    pagerAdapter.reloadVideos(1);
-                                                    pagerAdapter.updateGallery();
+                                                    pagerAdapter.setUploadState(1);
+                                                    pagerAdapter.refreshGallery();
                                                 }
                                                 moodImageId = 0;
                                                 cameraFilePath = null;
@@ -1171,7 +1169,7 @@ public class MainActivity extends AppCompatActivity implements c.c.a.a.a.c_2.c_3
         // the key is written.
         if (this.prefs.getString(versionKey, null) == null)
         {
-            appHelper.onFirstLaunch();
+            appHelper.scheduleMorningAlarm();
             SharedPreferences.Editor editor = getSharedPreferences(prefsName, Context.MODE_PRIVATE).edit();
             editor.putString(versionKey, "3.2.8");
             editor.apply();
@@ -1188,10 +1186,10 @@ public class MainActivity extends AppCompatActivity implements c.c.a.a.a.c_2.c_3
         driveUploadFragment = new DriveUploadFragment();
         // Billing setup runs only where c_2.v reports support; otherwise no billing callback will
         // ever arrive, so the banners are set up here instead of in m() or k().
-        if (c.c.a.a.a.c_2.v(this))
+        if (com.anjlab.android.iab.v3.BillingProcessor.isIabServiceAvailable(this))
         {
-            billingProcessor = new c.c.a.a.a.c_2(this, getString(R.string.google_in_app_purchase_key), this);
-            billingProcessor.u();
+            billingProcessor = new com.anjlab.android.iab.v3.BillingProcessor(this, getString(R.string.google_in_app_purchase_key), this);
+            billingProcessor.initialize();
         } else
         {
             setupTopBanner();
@@ -1290,7 +1288,7 @@ public class MainActivity extends AppCompatActivity implements c.c.a.a.a.c_2.c_3
             if (billingProcessor != null)
             {
                 // Releases the billing processor's connection when the activity is destroyed.
-                billingProcessor.F();
+                billingProcessor.release();
             }
             if (topBannerAd != null)
             {
@@ -1305,7 +1303,7 @@ public class MainActivity extends AppCompatActivity implements c.c.a.a.a.c_2.c_3
         {
             ex.printStackTrace();
         }
-        appHelper.release();
+        appHelper.dismissProgressDialog();
     }
 
 
@@ -1379,7 +1377,7 @@ public class MainActivity extends AppCompatActivity implements c.c.a.a.a.c_2.c_3
     {
         if (pagerAdapter != null)
         {
-            pagerAdapter.reloadGallery();
+            pagerAdapter.refreshGallery();
         }
 
     }

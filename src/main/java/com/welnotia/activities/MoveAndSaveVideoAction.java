@@ -3,9 +3,9 @@ package com.welnotia.activities;
 import android.app.Dialog;
 import android.widget.EditText;
 
-import c.j.e_2;
+import com.orm.SugarRecord;
 
-import com.google.android.gms.ads.b_2;
+import com.google.android.gms.ads.AdListener;
 import com.welnotia.R;
 import com.welnotia.constants.AppConstants;
 import com.welnotia.data.AppUtils;
@@ -19,7 +19,7 @@ import java.io.IOException;
  * Saves a recorded video under the typed title into the chosen folder, copying the temp file and
  * its thumbnail there.
  */
-class MoveAndSaveVideoAction extends b_2 {
+class MoveAndSaveVideoAction extends AdListener {
     final File tempFile;
     final MainActivity mainActivity;
     final EditText titleInput;
@@ -37,28 +37,28 @@ class MoveAndSaveVideoAction extends b_2 {
     }
 
     @Override
-    public void f() {
+    public void onAdClosed() {
         // Output path example: root + "Trips" + "/" + "Beach" + ".mp4". The raw, untrimmed title
         // is used here, unlike the record title.
         mainActivity.outputFile = new File(mainActivity.appHelper.getStorageRootPath(mainActivity.appHelper.getStorageLocation()) + mainActivity.folderName + "/" + titleInput.getText().toString() + ".mp4");
 
         // With a blank or duplicate title no record is saved, yet the copy below still runs.
         if (AppUtils.isNotEmpty(titleInput.getText().toString().trim())) {
-            if (mainActivity.appHelper.doesVideoExist(videoFile.getParent() + "/" + titleInput.getText().toString().trim()))
+            if (mainActivity.appHelper.videoFileExists(videoFile.getPath() + "/" + titleInput.getText().toString().trim()))
                 mainActivity.appHelper.showToast(mainActivity.getString(R.string.message_same_title));
             else {
                 // toFile is built in the video's own folder but is not used after this.
                 File toFile = new File(videoFile.getParent() + "/" + titleInput.getText().toString().trim() + ".mp4");
 
                 // The record stores outputFile in the chosen folder, not the rename target above.
-                e_2 videoData = new VideoData(titleInput.getText().toString().trim(), mainActivity.folderName, mainActivity.outputFile.toString(), mainActivity.appHelper.getCurrentDateText(), System.currentTimeMillis(), mainActivity.moodImageId, false, AppConstants.STATUS_NONE);
+                SugarRecord videoData = new VideoData(titleInput.getText().toString().trim(), mainActivity.folderName, mainActivity.outputFile.toString(), mainActivity.appHelper.getCurrentDateText(), System.currentTimeMillis(), mainActivity.moodImageId, false, AppConstants.STATUS_NONE);
                 try {
                     videoData.save();
-                    if (mainActivity.videoListener != null) mainActivity.videoListener.onVideoSaved();
+                    if (mainActivity.videoListener != null) mainActivity.videoListener.refresh();
 
                     if (mainActivity.pagerAdapter != null) {
-                        mainActivity.pagerAdapter.updatePage(1);
-                        mainActivity.pagerAdapter.refresh();
+                        mainActivity.pagerAdapter.setUploadState(1);
+                        mainActivity.pagerAdapter.refreshGallery();
                     }
 
                     // The mood and camera path are cleared only when the save succeeds.
@@ -71,7 +71,7 @@ class MoveAndSaveVideoAction extends b_2 {
                 // attached.
                 if (mainActivity.secondaryBannerAd != null) {
                     mainActivity.bannerContainer.removeView(mainActivity.secondaryBannerAd);
-                    mainActivity.secondaryBannerAd.a();
+                    mainActivity.secondaryBannerAd.destroy();
                 }
                 if (!mainActivity.appHelper.isPro())
                     mainActivity.setupSecondaryBanner();

@@ -3,9 +3,9 @@ package com.welnotia.activities;
 import android.app.Dialog;
 import android.widget.EditText;
 
-import c.j.e_2;
+import com.orm.SugarRecord;
 
-import com.google.android.gms.ads.b_2;
+import com.google.android.gms.ads.AdListener;
 import com.welnotia.R;
 import com.welnotia.constants.AppConstants;
 import com.welnotia.data.AppUtils;
@@ -18,7 +18,7 @@ import java.io.File;
  * Renames a recorded video to the title typed by the user, saves its database record, then
  * refreshes the list and the banner ad.
  */
-class RenameVideoAction extends b_2 {
+class RenameVideoAction extends AdListener {
     final EditText titleInput;
     final File videoFile;
     final Dialog dialog;
@@ -32,13 +32,13 @@ class RenameVideoAction extends b_2 {
     }
 
     @Override
-    public void f() {
+    public void onAdClosed() {
         // The title is trimmed; a blank title only shows a toast and leaves the dialog open.
         if (AppUtils.isNotEmpty(titleInput.getText().toString().trim())) {
             try {
                 // The existence check is passed the path without ".mp4", while the rename target
                 // adds it.
-                if (mainActivity.appHelper.doesVideoExist(videoFile.getParent() + "/" + titleInput.getText().toString().trim()))
+                if (mainActivity.appHelper.videoFileExists(videoFile.getParent() + "/" + titleInput.getText().toString().trim()))
                     mainActivity.appHelper.showToast(mainActivity.getString(R.string.message_same_title));
                 else {
                     File toFile = new File(videoFile.getParent() + "/" + titleInput.getText().toString().trim() + ".mp4");
@@ -48,14 +48,14 @@ class RenameVideoAction extends b_2 {
 
                     // The record is saved even when renameTo failed, and it points at the new path
                     // either way.
-                    e_2 videoData = new VideoData(titleInput.getText().toString().trim(), toFile.getParentFile().getName(), toFile.getAbsolutePath(), mainActivity.appHelper.getCurrentDateText(), System.currentTimeMillis(), mainActivity.moodImageId, false, AppConstants.STATUS_NONE);
+                    SugarRecord videoData = new VideoData(titleInput.getText().toString().trim(), toFile.getParentFile().getName(), toFile.getAbsolutePath(), mainActivity.appHelper.getCurrentDateText(), System.currentTimeMillis(), mainActivity.moodImageId, false, AppConstants.STATUS_NONE);
                     try {
                         videoData.save();
-                        if (mainActivity.videoListener != null) mainActivity.videoListener.onVideoSaved();
+                        if (mainActivity.videoListener != null) mainActivity.videoListener.refresh();
 
                         if (mainActivity.pagerAdapter != null) {
-                            mainActivity.pagerAdapter.updatePage(1);
-                            mainActivity.pagerAdapter.refresh();
+                            mainActivity.pagerAdapter.setUploadState(1);
+                            mainActivity.pagerAdapter.refreshGallery();
                         }
 
                         // The mood and the camera path are reset only after a successful save, so
@@ -69,7 +69,7 @@ class RenameVideoAction extends b_2 {
                     // made, so two never stack.
                     if (mainActivity.secondaryBannerAd != null) {
                         mainActivity.bannerContainer.removeView(mainActivity.secondaryBannerAd);
-                        mainActivity.secondaryBannerAd.a();
+                        mainActivity.secondaryBannerAd.destroy();
                     }
                     if (!mainActivity.appHelper.isPro())
                         mainActivity.setupSecondaryBanner();

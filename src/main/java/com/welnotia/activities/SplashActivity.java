@@ -13,6 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.judemanutd.autostarter.AutoStartPermissionHelper;
 import com.karumi.dexter.Dexter;
 import com.karumi.dexter.MultiplePermissionsReport;
 import com.karumi.dexter.PermissionToken;
@@ -29,7 +30,7 @@ import java.util.List;
  */
 public class SplashActivity extends AppCompatActivity {
 
-    @BindView
+    @BindView(R.id.textViewVersionCode)
     TextView textViewVersionCode;
     /**
      * Set when the user is sent out to a settings screen, so that onResume moves on once they come
@@ -75,8 +76,8 @@ public class SplashActivity extends AppCompatActivity {
             // Must be set before leaving, because onResume relies on it to advance after the user
             // returns.
             returningFromSettings = true;
-            if (c.h.a.a_2.l().m(this)) {
-                c.h.a.a_2.l().k(this);
+            if (AutoStartPermissionHelper.getInstance().isAutoStartPermissionAvailable(this)) {
+                AutoStartPermissionHelper.getInstance().getAutoStartPermission(this);
             } else {
                 openNextScreen();
             }
@@ -117,7 +118,7 @@ public class SplashActivity extends AppCompatActivity {
                     // storage.
                     appHelper.getStorageRootPath(appHelper.getStorageLocation());
 
-                    if (c.h.a.a_2.l().m(SplashActivity.this)) {
+                    if (AutoStartPermissionHelper.getInstance().isAutoStartPermissionAvailable(SplashActivity.this)) {
                         // The delay keeps the splash visible for one second; the isFinishing check
                         // avoids showing a dialog on a closing activity.
                         if (!isFinishing())
@@ -134,7 +135,7 @@ public class SplashActivity extends AppCompatActivity {
                 // Checked apart from the grant branch: if any permission is permanently denied,
                 // the app sends the user to system settings instead of advancing.
                 if (report.isAnyPermissionPermanentlyDenied()) {
-                    appHelper.openPermissionSettings(SplashActivity.this);
+                    appHelper.openAppSettings(SplashActivity.this);
                 }
             }
         })

@@ -28,20 +28,20 @@ public class VideoPlayerActivity extends AppCompatActivity {
 
         // Both extras must be non-empty; otherwise the player is left unset up.
         if (AppUtils.isNotEmpty(videoUrl) && AppUtils.isNotEmpty(videoTitle)) {
-            standardVideoPlayer.L(videoUrl, videoTitle, 0);
+            standardVideoPlayer.setUp(videoUrl, videoTitle, 0);
             // Glide loads the video URL into the player's thumbnail view, so a preview frame
             // shows.
             Glide.with(this)
                     .load(videoUrl)
-                    .into(standardVideoPlayer.a0_2);
-            standardVideoPlayer.S();
+                    .into(standardVideoPlayer.thumbImageView);
+            standardVideoPlayer.startVideo();
         }
     }
 
     @Override
     public void onBackPressed() {
         // When this returns true, the player consumed Back, so the activity stays open.
-        if (cn.jzvd.t.b()) return;
+        if (cn.jzvd.Jzvd.backPress()) return;
 
         super.onBackPressed();
     }
@@ -50,6 +50,6 @@ public class VideoPlayerActivity extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         // Playback is released on pause so it does not go on in the background.
-        cn.jzvd.t.G();
+        cn.jzvd.Jzvd.releaseAllVideos();
     }
 }

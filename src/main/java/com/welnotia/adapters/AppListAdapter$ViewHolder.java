@@ -1,30 +1,40 @@
 package com.welnotia.adapters;
 
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
+import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.welnotia.R;
+
+import dbmodel.AppListModel;
+
 /**
- * This view holder shows one app entry. Its click handler and constructor both throw at once.
+ * This view holder shows one app entry; a click opens that app's link.
  */
 public class AppListAdapter$ViewHolder extends RecyclerView.ViewHolder {
-    @BindView
+    @BindView(R.id.imageViewAppList)
     ImageView imageView;
 
-    @BindView
+    @BindView(R.id.textViewAppName)
     TextView textView;
+
+    AppListModel app;
 
     @OnClick
     void onAppClicked() {
-        throw null;
+        itemView.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(app.al)));
     }
 
-    protected AppListAdapter$ViewHolder() {
-        // A null itemView is passed, which RecyclerView.ViewHolder rejects.
-        super(null);
+    protected AppListAdapter$ViewHolder(View itemView) {
+        super(itemView);
+        ButterKnife.bind(this, itemView);
     }
 }

@@ -29,9 +29,6 @@ public class AppListAdapter$ViewHolder_ViewBinding implements Unbinder {
                     @Override
                     public void doClick(View p0) {
                         target.onAppClicked();
-                        // This is reached only if onAppClicked returns normally; it throws a
-                        // NullPointerException.
-                        throw null;
                     }
                 });
     }

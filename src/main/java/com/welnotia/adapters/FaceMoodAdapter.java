@@ -64,9 +64,9 @@ public class FaceMoodAdapter extends RecyclerView.Adapter<FaceMoodAdapter.ViewHo
 
     public class ViewHolder extends RecyclerView.ViewHolder {
 
-        @BindView
+        @BindView(R.id.imageView)
         ImageView imageView;
-        @BindView
+        @BindView(R.id.textView)
         TextView textView;
 
         public ViewHolder(View itemView) {
@@ -86,7 +86,7 @@ public class FaceMoodAdapter extends RecyclerView.Adapter<FaceMoodAdapter.ViewHo
             switch (view.getId()) {
                 case R.id.cardViewMood:
                     if (listener != null)
-                        listener.onMoodSelected(dialog, j(),moodType);
+                        listener.onMoodSelected(dialog, getAdapterPosition(),moodType);
                     break;
             }
         }

@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.m;
-import androidx.fragment.app.s;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.welnotia.R;
 import com.welnotia.fragments.FilterFragment;
@@ -14,7 +14,7 @@ import com.welnotia.fragments.FilterFragment;
  * Pager over the four date filters; page position 0 to 3 is also the filter id passed to each
  * FilterFragment.
  */
-public class FilterPagerAdapter extends s {
+public class FilterPagerAdapter extends FragmentPagerAdapter {
     private int pageCount;
     private long startMillis;
     private long endMillis;
@@ -23,19 +23,19 @@ public class FilterPagerAdapter extends s {
     /**
      * The Bundle argument is not kept; only the count and activity are stored.
      */
-    public FilterPagerAdapter(m fragmentManager, int count, Bundle args, Activity activity) {
+    public FilterPagerAdapter(FragmentManager fragmentManager, int count, Bundle args, Activity activity) {
         super(fragmentManager);
         this.pageCount = count;
         this.activity = activity;
     }
 
     @Override
-    public int d() {
+    public int getCount() {
         return pageCount;
     }
 
     @Override
-    public int e(Object object) {
+    public int getItemPosition(Object object) {
         FilterFragment filterFragment = (FilterFragment) object;
 
         if (filterFragment.position == 3) {
@@ -43,11 +43,11 @@ public class FilterPagerAdapter extends s {
         } else {
             filterFragment.refreshMoods(0L, 0L);
         }
-        return super.e(object);
+        return super.getItemPosition(object);
     }
 
     @Override
-    public CharSequence f(int position) {
+    public CharSequence getPageTitle(int position) {
         switch (position) {
             case 0:
                 return activity.getString(R.string.today);
@@ -63,7 +63,7 @@ public class FilterPagerAdapter extends s {
     }
 
     @Override
-    public Fragment t(int position) {
+    public Fragment getItem(int position) {
         switch (position) {
             case 0:
                 return FilterFragment.newInstance(0, activity.getString(R.string.today));

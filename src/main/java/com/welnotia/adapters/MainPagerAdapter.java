@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.m;
-import androidx.fragment.app.s;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.welnotia.R;
 import com.welnotia.data.AppUtils;
@@ -17,7 +17,7 @@ import com.welnotia.fragments.VideoGalleryFragment;
 /**
  * Pager for the main screens: 0 dashboard, 1 gallery, 2 settings, 3 upload.
  */
-public class MainPagerAdapter extends s {
+public class MainPagerAdapter extends FragmentPagerAdapter {
     private int pageCount;
     private Bundle args;
     private DashboardFragment dashboardFragment;
@@ -26,7 +26,7 @@ public class MainPagerAdapter extends s {
     private SettingFragment settingFragment;
     private Activity activity;
 
-    public MainPagerAdapter(m fm, int count, Bundle args, Activity activity) {
+    public MainPagerAdapter(FragmentManager fm, int count, Bundle args, Activity activity) {
         super(fm);
         this.pageCount = count;
         this.args = args;
@@ -56,12 +56,12 @@ public class MainPagerAdapter extends s {
     }
 
     @Override
-    public int d() {
+    public int getCount() {
         return pageCount;
     }
 
     @Override
-    public CharSequence f(int position) {
+    public CharSequence getPageTitle(int position) {
         switch (position) {
             case 0:
                 return activity.getString(R.string.dashboard);
@@ -83,19 +83,19 @@ public class MainPagerAdapter extends s {
     }
 
     @Override
-    public Fragment t(int position) {
+    public Fragment getItem(int position) {
         switch (position) {
             case 0:
-                dashboardFragment.o1(args);
+                dashboardFragment.setArguments(args);
                 return dashboardFragment;
             case 1:
-                galleryFragment.o1(args);
+                galleryFragment.setArguments(args);
                 return galleryFragment;
             case 2:
-                settingFragment.o1(args);
+                settingFragment.setArguments(args);
                 return settingFragment;
             case 3:
-                uploadFragment.o1(args);
+                uploadFragment.setArguments(args);
                 return uploadFragment;
             default:
                 return null;

@@ -49,9 +49,9 @@ public class MoodAdapter extends RecyclerView.Adapter<MoodAdapter.ViewHolder> {
                 // On a load failure, ic_happy is shown; errors thrown while building the request
                 // are only logged.
                 Glide.with(activity)
-                        .j()
-                        .B0(appHelper.getMoodImageResource(activity, moodListModel.getMood()))
-                        .j(R.drawable.ic_happy)
+                        .asBitmap()
+                        .load(appHelper.getMoodImageResource(activity, moodListModel.getMood()))
+                        .error(R.drawable.ic_happy)
                         .into(holder.imageViewMoodDetail);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -68,7 +68,7 @@ public class MoodAdapter extends RecyclerView.Adapter<MoodAdapter.ViewHolder> {
 
     class ViewHolder extends RecyclerView.ViewHolder {
 
-        @BindView
+        @BindView(R.id.imageViewMoodDetail)
         ImageView imageViewMoodDetail;
 
         ViewHolder(View itemView) {

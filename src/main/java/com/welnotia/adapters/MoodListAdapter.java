@@ -49,8 +49,8 @@ public class MoodListAdapter extends RecyclerView.Adapter<MoodListAdapter.ViewHo
                 // A failed image request falls back to ic_happy, and exceptions are only logged,
                 // so the text is still set.
                 Glide.with(activity)
-                        .p(appHelper.getMoodImageResource(activity, moodListModel.getMood()))
-                        .j(R.drawable.ic_happy)
+                        .load(appHelper.getMoodImageResource(activity, moodListModel.getMood()))
+                        .error(R.drawable.ic_happy)
                         .into(holder.imageView);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -81,16 +81,16 @@ public class MoodListAdapter extends RecyclerView.Adapter<MoodListAdapter.ViewHo
 
     class ViewHolder extends RecyclerView.ViewHolder {
 
-        @BindView
+        @BindView(R.id.imageViewMoodImage)
         ImageView imageView;
 
-        @BindView
+        @BindView(R.id.textViewMoodName)
         TextView textView;
 
-        @BindView
+        @BindView(R.id.textViewVideosCount)
         TextView textViewVideos;
 
-        @BindView
+        @BindView(R.id.textViewPercentageCount)
         TextView textViewPercentage;
 
         ViewHolder(View itemView) {

@@ -21,7 +21,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import c.a.a.a_2;
+import com.drive.helper.DriveServiceHelper;
 
 import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdListener;
@@ -76,7 +76,7 @@ public class VideoGalleryAdapter extends RecyclerView.Adapter<VideoGalleryAdapte
      * Stays null when no account is signed in or construction throws; code that calls it assumes a
      * signed-in user.
      */
-    private a_2 driveClient;
+    private DriveServiceHelper driveClient;
 
     public VideoGalleryAdapter(Activity activity, ArrayList<VideoData> videos, String filter) {
         this.activity = activity;
@@ -92,11 +92,11 @@ public class VideoGalleryAdapter extends RecyclerView.Adapter<VideoGalleryAdapte
             Log.e("Account","null");
         else {
             try {
-                driveClient = new a_2(a_2.i(activity, sign_in, "appName"));
+                driveClient = new DriveServiceHelper(DriveServiceHelper.getGoogleDriveService(activity, sign_in, "appName"));
             } catch (Exception e) {
             }
         }
-        FirebaseDatabase.getInstance().d("giype");
+        FirebaseDatabase.getInstance().getReference("giype");
     }
 
     @Override
@@ -151,7 +151,7 @@ public class VideoGalleryAdapter extends RecyclerView.Adapter<VideoGalleryAdapte
         @OnClick(R.id.imageViewMore)
         void onMoreClicked(View v) {
             PopupMenu popupMenu = new PopupMenu(activity, v);
-            popupMenu.b(R.menu.menu_more_options);
+            popupMenu.inflate(R.menu.menu_more_options);
             popupMenu.setOnMenuItemClickListener(item -> {
                 switch (item.getItemId()) {
                     case R.id.menu_delete:
@@ -185,18 +185,18 @@ public class VideoGalleryAdapter extends RecyclerView.Adapter<VideoGalleryAdapte
                             dialogDelete.dismiss();
                             if (adView != null) {
                                 linearLayout.removeView(adView);
-                                adView.a();
+                                adView.destroy();
                             }
                             if (!videoStore.isPro())
                                 loadAd();
                             // j() gives the holder's current adapter position, so it matches the
                             // row even if earlier rows were removed.
-                            deleteVideo(j());
+                            deleteVideo(getAdapterPosition());
                         });
                         buttonCancel.setOnClickListener(v12 -> {
                             if (adView != null) {
                                 linearLayout.removeView(adView);
-                                adView.a();
+                                adView.destroy();
                             }
                             if (!videoStore.isPro())
                                 loadAd();
@@ -208,7 +208,7 @@ public class VideoGalleryAdapter extends RecyclerView.Adapter<VideoGalleryAdapte
                         dialogDelete.setOnDismissListener(dialog -> {
                             if (adView != null) {
                                 linearLayout.removeView(adView);
-                                adView.a();
+                                adView.destroy();
                             }
                             if (!videoStore.isPro())
                                 loadAd();
@@ -216,12 +216,12 @@ public class VideoGalleryAdapter extends RecyclerView.Adapter<VideoGalleryAdapte
                         dialogDelete.show();
                         return true;
                     case R.id.menu_share:
-                        shareVideo(j());
+                        shareVideo(getAdapterPosition());
                         return true;
                 }
                 return false;
             });
-            popupMenu.d();
+            popupMenu.show();
         }
 
         @OnClick(R.id.materialPlay)
@@ -229,7 +229,7 @@ public class VideoGalleryAdapter extends RecyclerView.Adapter<VideoGalleryAdapte
             // Guards against a click on a row whose list was emptied by updateData before
             // rebinding.
             if (videos != null && videos.size() > 0) {
-                ((MainActivity) activity).openVideoPlayer(videos.get(j()).filePath, videos.get(j()).title);
+                ((MainActivity) activity).openVideoPlayer(videos.get(getAdapterPosition()).filePath, videos.get(getAdapterPosition()).title);
             }
         }
     }
@@ -250,14 +250,14 @@ public class VideoGalleryAdapter extends RecyclerView.Adapter<VideoGalleryAdapte
      */
     private void loadAd() {
         adView = new AdView(activity);
-        adView.setAdSize(AdSize.k);
+        adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
         adView.setAdUnitId(activity.getString(R.string.banner_id));
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
         adView.setAdListener(new AdListener() {
             @Override
-            public void j() {
-                super.j();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 adLoaded = true;
             }
         });
@@ -285,9 +285,9 @@ public class VideoGalleryAdapter extends RecyclerView.Adapter<VideoGalleryAdapte
                     if (videoData.uploadStatus == AppConstants.STATUS_ONE) {
                         // Uploaded video: look up its backup entry and remove it from Drive and the database
                         deleting = true;
-                        FirebaseDatabase.getInstance().d("giype")
-                                .t(MainActivity.purchaseToken.replace(".", "").replace("-", ""))
-                                .j("fileName").g(videoData.title).c(new ValueEventListener() {
+                        FirebaseDatabase.getInstance().getReference("giype")
+                                .child(MainActivity.purchaseToken.replace(".", "").replace("-", ""))
+                                .orderByChild("fileName").equalTo(videoData.title).addValueEventListener(new ValueEventListener() {
                             @Override
                             public void onCancelled(DatabaseError databaseError) {
 
@@ -299,7 +299,7 @@ public class VideoGalleryAdapter extends RecyclerView.Adapter<VideoGalleryAdapte
                                 // flag, whether or not a delete is pending.
                                 GoogleDriveDownloadService.isRunning = false;
                                 if (deleting) {
-                                    if (dataSnapshot.e() != null) {
+                                    if (dataSnapshot.getValue() != null) {
                                         // Children are keyed by their database key; that same key
                                         // names the Drive file passed to driveClient.
                                         Map<String, SaveData> saveDataMap = new HashMap<>();
@@ -324,9 +324,9 @@ public class VideoGalleryAdapter extends RecyclerView.Adapter<VideoGalleryAdapte
                                             }
                                         }
                                         if (matchIndexes.size() > 0) {
-                                            driveClient.f(keys.get(matchIndexes.get(0)));
-                                            FirebaseDatabase.getInstance().d("giype")
-                                                    .t(MainActivity.purchaseToken.replace(".", "").replace("-", "")).t(keys.get(matchIndexes.get(0))).w();
+                                            driveClient.deleteFile(keys.get(matchIndexes.get(0)));
+                                            FirebaseDatabase.getInstance().getReference("giype")
+                                                    .child(MainActivity.purchaseToken.replace(".", "").replace("-", "")).child(keys.get(matchIndexes.get(0))).removeValue();
                                         }
                                         Log.e("Delete", "Delete" + videoData.uploadStatus);
                                         try {
@@ -369,7 +369,7 @@ public class VideoGalleryAdapter extends RecyclerView.Adapter<VideoGalleryAdapte
                         try {
                             // Cancels the running upload and sends a Stop command before the queue
                             // entry is removed, so the service does not pick this video up again.
-                            GoogleDriveUploadServices.cancelUpload(activity.getApplication(), 1);
+                            GoogleDriveUploadServices.cancelNotification(activity.getApplication(), 1);
                             Intent intent = new Intent(activity.getApplicationContext(), GoogleDriveUploadServices.class);
                             intent.putExtra("Upload", "Stop");
                             // From Android O, a background app must start services as foreground
@@ -422,7 +422,7 @@ public class VideoGalleryAdapter extends RecyclerView.Adapter<VideoGalleryAdapte
             VideoData videoData = videos.get(position);
             if (videoData != null) {
                 try {
-                    videoStore.shareFile(new File(videoData.filePath));
+                    videoStore.shareVideo(new File(videoData.filePath));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

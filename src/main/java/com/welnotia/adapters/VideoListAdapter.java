@@ -97,14 +97,14 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.View
                     // box, which calls this listener again with false.
                     if (videos.get(i).uploadStatus == AppConstants.STATUS_ONE && isChecked) {
                         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(Objects.requireNonNull(activity));
-                        alertDialogBuilder.p(activity.getString(R.string.attention));
-                        alertDialogBuilder.h(R.string.message_upload_again);
-                        alertDialogBuilder.m(activity.getString(R.string.yes), (dialog, which) -> {
+                        alertDialogBuilder.setTitle(activity.getString(R.string.attention));
+                        alertDialogBuilder.setMessage(R.string.message_upload_again);
+                        alertDialogBuilder.setPositiveButton(activity.getString(R.string.yes), (dialog, which) -> {
 
                         });
 
-                        alertDialogBuilder.j(activity.getString(R.string.no), (dialog, which) -> viewHolder.checkBoxUpload.setChecked(false));
-                        alertDialogBuilder.r();
+                        alertDialogBuilder.setNegativeButton(activity.getString(R.string.no), (dialog, which) -> viewHolder.checkBoxUpload.setChecked(false));
+                        alertDialogBuilder.show();
                     }
                 }
             });
@@ -152,7 +152,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.View
             // Reports the current adapter position; the long press is consumed even without a
             // listener.
             if (listener != null)
-                listener.onItemLongClicked(j());
+                listener.onPageSelected(getAdapterPosition());
             return true;
         }
     }

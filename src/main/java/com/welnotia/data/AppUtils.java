@@ -29,12 +29,18 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
-import androidx.core.app.h_2;
+import androidx.core.app.NotificationCompat;
 import androidx.core.content.FileProvider;
 
-import c.l.a.c_2;
+import com.yarolegovich.lovelydialog.LovelyStandardDialog;
 
-import com.bumptech.glide.q.j.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 import com.welnotia.R;
 import com.welnotia.activities.MainActivity;
 import com.welnotia.receiver.ActionReceiver;
@@ -45,9 +51,10 @@ import dbmodel.MoodListModel;
 import dbmodel.UploadVideoData;
 import dbmodel.VideoData;
 
-import j.a.a.b_2;
-import j.a.a.m;
-import j.a.a.u.a_2;
+import org.joda.time.DateTime;
+import org.joda.time.LocalDate;
+import org.joda.time.format.DateTimeFormat;
+import org.joda.time.format.DateTimeFormatter;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -57,12 +64,14 @@ import java.util.Date;
 import java.util.List;
 import java.util.Objects;
 
+import version.Version;
+
 public class AppUtils {
     private NotificationManager notificationManager;
     public Context context;
-    private h_2.c_2 notificationBuilder;
-    private b_2 now;
-    private b_2 alarmDateTime;
+    private NotificationCompat.Builder notificationBuilder;
+    private DateTime now;
+    private DateTime alarmDateTime;
     public static int requestCode = 1001;
 
     private ProgressDialog progressDialog;
@@ -70,12 +79,12 @@ public class AppUtils {
     public AppUtils(Context context) {
 
         this.context = context;
-        a_2.b("DDD/yyyy");
-        a_2.b("dd/MM/yyyy");
-        now = new b_2();
+        DateTimeFormat.forPattern("DDD/yyyy");
+        DateTimeFormat.forPattern("dd/MM/yyyy");
+        now = new DateTime();
     }
 
-    private void openAppSettings(final Activity activity) {
+    public void openAppSettings(final Activity activity) {
         Intent intent = new Intent(
                 android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         Uri uri = Uri.fromParts("package", activity.getPackageName(), null);
@@ -150,7 +159,7 @@ public class AppUtils {
             String sql = "SELECT *,COUNT(*) AS MOOD_COUNT,t.cnt AS TOTAL_COUNT FROM VIDEO_DATA CROSS JOIN (SELECT COUNT(*) AS cnt FROM VIDEO_DATA WHERE TIME_STAMP >= " +
                     startTime + " AND TIME_STAMP <= " + endTime + ") t WHERE TIME_STAMP >= " + startTime + " AND TIME_STAMP <= " + endTime + " GROUP BY MOOD ORDER BY COUNT(*) DESC";
 
-            SQLiteDatabase sqLiteDatabase1 = new c.j.d_2(context).a();
+            SQLiteDatabase sqLiteDatabase1 = new com.orm.SugarDb(context).getDB();
             try {
                 Cursor mCursor = sqLiteDatabase1.rawQuery(sql, null);
                 try {
@@ -192,7 +201,7 @@ public class AppUtils {
             // two moods tie, either one may be returned.
             String sql = "SELECT *,COUNT(*) AS MOOD_COUNT,t.cnt AS TOTAL_COUNT FROM VIDEO_DATA CROSS JOIN (SELECT COUNT(*) AS cnt FROM VIDEO_DATA WHERE TIME_STAMP >= " +
                     startTime + " AND TIME_STAMP <= " + endTime + ") t WHERE TIME_STAMP >= " + startTime + " AND TIME_STAMP <= " + endTime + " GROUP BY MOOD ORDER BY COUNT(*) DESC LIMIT 1";
-            SQLiteDatabase sqLiteDatabase = new c.j.d_2(context).a();
+            SQLiteDatabase sqLiteDatabase = new com.orm.SugarDb(context).getDB();
             try {
                 Cursor mCursor = sqLiteDatabase.rawQuery(sql, null);
                 try {
@@ -395,20 +404,20 @@ public class AppUtils {
         // alarm instead of adding a second one.
         final PendingIntent alarmIntent = PendingIntent.getBroadcast(context, requestCode, intent, 0);
         // Next 7:00, counted from the time this helper was created
-        if (now.o() >= 7) {
-            alarmDateTime = now.S(1);
+        if (now.getHourOfDay() >= 7) {
+            alarmDateTime = now.plusDays(1);
         } else {
             alarmDateTime = now;
         }
-        b_2 dt1 = alarmDateTime.U(7).a0(0).b0(0);
+        DateTime dt1 = alarmDateTime.withHourOfDay(7).withMinuteOfHour(0).withSecondOfMinute(0);
         // From Android M the alarm clock API is used, which fires exactly even in idle mode. Older
         // releases fall back to an exact alarm or, before Lollipop, an inexact one.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            alarmMgr.setAlarmClock(new AlarmManager.AlarmClockInfo(dt1.k(), alarmIntent), alarmIntent);
+            alarmMgr.setAlarmClock(new AlarmManager.AlarmClockInfo(dt1.getMillis(), alarmIntent), alarmIntent);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            alarmMgr.setExact(AlarmManager.RTC, dt1.k(), alarmIntent);
+            alarmMgr.setExact(AlarmManager.RTC, dt1.getMillis(), alarmIntent);
         } else {
-            alarmMgr.set(AlarmManager.RTC, dt1.k(), alarmIntent);
+            alarmMgr.set(AlarmManager.RTC, dt1.getMillis(), alarmIntent);
         }
     }
 
@@ -432,10 +441,10 @@ public class AppUtils {
         final String message = activity.getString(R.string.message_share_app)+" \n Download now from playstore \n"+ activity.getString(R.string.app_link);
         // The icon loads asynchronously, and sharing happens only in the callback once the bitmap
         // is ready.
-        com.bumptech.glide.b_2.t(activity).j().B0(R.drawable.app_icon).w0(new g_2<Bitmap>() {
+        Glide.with(activity).asBitmap().load(R.drawable.app_icon).into(new SimpleTarget<Bitmap>() {
 
             @Override
-            public void b(Bitmap bitmap, com.bumptech.glide.q.k.b_2<? super Bitmap> transition) {
+            public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                 try {
 
                     // Slashes and spaces in the app name are replaced so the name is a valid
@@ -513,11 +522,11 @@ public class AppUtils {
     }
 
     public void showFingerprintDialog(final String lockMode, final Activity activity) {
-        androidx.appcompat.app.b_2.a_2 builder1 = new androidx.appcompat.app.b_2.a_2(context);
-        builder1.o(R.string.attention);
-        builder1.h(R.string.message_finnger_selected);
-        builder1.d(false);
-        builder1.l(R.string.ok, (dialog, id) -> {
+        androidx.appcompat.app.AlertDialog.Builder builder1 = new androidx.appcompat.app.AlertDialog.Builder(context);
+        builder1.setTitle(R.string.attention);
+        builder1.setMessage(R.string.message_finnger_selected);
+        builder1.setCancelable(false);
+        builder1.setPositiveButton(R.string.ok, (dialog, id) -> {
             dialog.cancel();
             showToast(context.getString(R.string.fingerprint_selected));
             // In "pin" mode the calling activity is closed after confirmation, unless it is null
@@ -531,7 +540,7 @@ public class AppUtils {
             }
         });
 
-        builder1.r();
+        builder1.show();
     }
 
     public boolean videoFileExists(String path) {
@@ -554,6 +563,45 @@ public class AppUtils {
 
     }
 
+    /**
+     * Compares the version published under the database's "version" node with the installed one
+     * and offers the store page only when the published one is newer.
+     */
+    public void checkAppVersion(final Activity activity) {
+        FirebaseDatabase.getInstance().getReference("version").addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot dataSnapshot) {
+                try {
+                    String published = dataSnapshot.getValue(String.class);
+                    String installed = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionName;
+                    if (isNotEmpty(published) && parseVersion(published).compareTo(parseVersion(installed)) > 0 && !activity.isFinishing()) {
+                        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity);
+                        builder.setTitle(R.string.update_available);
+                        builder.setMessage(R.string.message_update);
+                        builder.setPositiveButton(R.string.update, (dialog, id) -> openPlayStore());
+                        builder.setNegativeButton(R.string.cancel, (dialog, id) -> dialog.cancel());
+                        builder.show();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onCancelled(DatabaseError databaseError) {
+
+            }
+        });
+    }
+
+    /**
+     * "3.2.8" gives 3.2.8; missing parts count as 0.
+     */
+    private static Version parseVersion(String name) {
+        String[] parts = name.trim().split("\\.");
+        return new Version(Integer.parseInt(parts[0]), parts.length > 1 ? Integer.parseInt(parts[1]) : 0, parts.length > 2 ? Integer.parseInt(parts[2]) : 0);
+    }
+
     public String getFingerprintStatus() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             FingerprintManager fingerprintManager = (FingerprintManager) context.getSystemService(Activity.FINGERPRINT_SERVICE);
@@ -574,19 +622,19 @@ public class AppUtils {
     }
 
     public void showPermissionDialog(final Activity activity) {
-        androidx.appcompat.app.b_2.a_2 builder1 = new androidx.appcompat.app.b_2.a_2(context);
-        builder1.o(R.string.need_permission);
-        builder1.h(R.string.message_permission_settings);
-        builder1.l(R.string.go_to_settings, (dialog, id) -> {
+        androidx.appcompat.app.AlertDialog.Builder builder1 = new androidx.appcompat.app.AlertDialog.Builder(context);
+        builder1.setTitle(R.string.need_permission);
+        builder1.setMessage(R.string.message_permission_settings);
+        builder1.setPositiveButton(R.string.go_to_settings, (dialog, id) -> {
             dialog.cancel();
             openAppSettings(activity);
         });
 
-        builder1.i(R.string.cancel, (dialog, id) -> {
+        builder1.setNegativeButton(R.string.cancel, (dialog, id) -> {
             dialog.cancel();
         });
 
-        builder1.r();
+        builder1.show();
     }
 
     public boolean checkPin(String pin) {
@@ -606,15 +654,15 @@ public class AppUtils {
     }
 
     public void showUninstallDialog(Context con) {
-        final c_2 alertDialog;
-        alertDialog = new c_2(con);
-        alertDialog.k(R.string.attention);
-        alertDialog.m(con.getResources().getColor(R.color.white));
-        alertDialog.j(con.getResources().getColor(R.color.colorPrimary));
-        alertDialog.t(0);
-        alertDialog.s(false);
-        alertDialog.h(R.string.message_uninstall);
-        alertDialog.n();
+        final LovelyStandardDialog alertDialog;
+        alertDialog = new LovelyStandardDialog(con);
+        alertDialog.setTitle(R.string.attention);
+        alertDialog.setTopColor(con.getResources().getColor(R.color.white));
+        alertDialog.setButtonsColor(con.getResources().getColor(R.color.colorPrimary));
+        alertDialog.setIcon(0);
+        alertDialog.setCancelable(false);
+        alertDialog.setMessage(R.string.message_uninstall);
+        alertDialog.show();
     }
 
     public String getStorageType(String location) {
@@ -660,17 +708,17 @@ public class AppUtils {
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 1, dismissIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
         PendingIntent PendingResultAccept = PendingIntent.getBroadcast(context, 2, acceptIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        notificationBuilder = new h_2.c_2(context);
-        notificationBuilder.p(R.mipmap.ic_launcher);
-        notificationBuilder.l(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher));
-        notificationBuilder.a(0, context.getString(R.string.go), PendingResultAccept);
-        notificationBuilder.a(0, context.getString(R.string.later), pendingIntent);
+        notificationBuilder = new NotificationCompat.Builder(context);
+        notificationBuilder.setSmallIcon(R.mipmap.ic_launcher);
+        notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher));
+        notificationBuilder.addAction(0, context.getString(R.string.go), PendingResultAccept);
+        notificationBuilder.addAction(0, context.getString(R.string.later), pendingIntent);
 
-        notificationBuilder.j(title);
-        notificationBuilder.i(message);
-        notificationBuilder.f(true);
-        notificationBuilder.q(Settings.System.DEFAULT_NOTIFICATION_URI);
-        notificationBuilder.h(PendingResultAccept);
+        notificationBuilder.setContentTitle(title);
+        notificationBuilder.setContentText(message);
+        notificationBuilder.setAutoCancel(true);
+        notificationBuilder.setSound(Settings.System.DEFAULT_NOTIFICATION_URI);
+        notificationBuilder.setContentIntent(PendingResultAccept);
         String NOTIFICATION_CHANNEL_NAME = "NOTIFICATION_CHANNEL_NAME";
         notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -684,12 +732,12 @@ public class AppUtils {
             notificationChannel.setVibrationPattern(new long[]{
                     100, 200, 300, 400, 500, 400, 300, 200, 400
             });
-            notificationBuilder.g("10001");
+            notificationBuilder.setChannelId("10001");
 
             notificationManager.createNotificationChannel(notificationChannel);
         }
 
-        notificationManager.notify(id, notificationBuilder.b());
+        notificationManager.notify(id, notificationBuilder.build());
 
     }
 
@@ -828,16 +876,16 @@ public class AppUtils {
 
     public String getCurrentDateText() {
         String date;
-        a_2 format = a_2.b("d MMMM, yyyy");
-        date = m.l().h(format);
+        DateTimeFormatter format = DateTimeFormat.forPattern("d MMMM, yyyy");
+        date = LocalDate.now().toString(format);
         return date;
     }
 
     public String formatDate(long millis) {
         String date;
-        b_2 mDate = new b_2(millis);
-        a_2 format = a_2.b("d MMMM, yyyy");
-        date = mDate.g(format);
+        DateTime mDate = new DateTime(millis);
+        DateTimeFormatter format = DateTimeFormat.forPattern("d MMMM, yyyy");
+        date = mDate.toString(format);
         return date;
     }
 

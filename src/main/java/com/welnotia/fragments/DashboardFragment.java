@@ -60,14 +60,14 @@ public class DashboardFragment extends Fragment implements RefreshListener {
 
 
     @Override
-    public void B0(Menu menu) {
+    public void onPrepareOptionsMenu(Menu menu) {
         proMenuItem = menu.findItem(R.id.action_pro);
         if (appUtils.isPro()) {
             proMenuItem.setVisible(false);
         } else {
             proMenuItem.setVisible(true);
         }
-        super.B0(menu);
+        super.onPrepareOptionsMenu(menu);
     }
 
     /**
@@ -78,15 +78,15 @@ public class DashboardFragment extends Fragment implements RefreshListener {
         if (position == 0) {
 
             textViewVideo.setText(String.valueOf(todayVideoCount));
-            textViewTime.setText(N(R.string.today));
+            textViewTime.setText(getString(R.string.today));
             textViewMoods.setText(String.valueOf(todayMoodCount));
         } else if (position == 1) {
             textViewVideo.setText(String.valueOf(weekVideoCount));
-            textViewTime.setText(N(R.string.last_7_days));
+            textViewTime.setText(getString(R.string.last_7_days));
             textViewMoods.setText(String.valueOf(weekMoodCount));
         } else if (position == 2) {
             textViewVideo.setText(String.valueOf(monthVideoCount));
-            textViewTime.setText(N(R.string.last_30_days));
+            textViewTime.setText(getString(R.string.last_30_days));
             textViewMoods.setText(String.valueOf(monthMoodCount));
         } else if (position == 3) {
             textViewVideo.setText(String.valueOf(customVideoCount));
@@ -94,7 +94,7 @@ public class DashboardFragment extends Fragment implements RefreshListener {
             if (!customRangeShown) {
                 customRangeShown = true;
                 // Needs an attached context; if u() returns null this throws at once.
-                DateRangeDialog dateRangeDialog = new DateRangeDialog(Objects.requireNonNull(u()));
+                DateRangeDialog dateRangeDialog = new DateRangeDialog(Objects.requireNonNull(getContext()));
                 dateRangeDialog.show();
             }
         }
@@ -108,7 +108,7 @@ public class DashboardFragment extends Fragment implements RefreshListener {
     public void setDateRange(long startMillis, long endMillis) {
         if (filterPagerAdapter != null) {
             filterPagerAdapter.setDateRange(startMillis, endMillis);
-            filterPagerAdapter.j();
+            filterPagerAdapter.notifyDataSetChanged();
         }
         textViewTime.setText(String.format("%s - %s", appUtils.formatDate(startMillis), appUtils.formatDate(endMillis)));
     }
@@ -117,7 +117,7 @@ public class DashboardFragment extends Fragment implements RefreshListener {
         try {
             // Each call creates a fresh adapter; an offscreen limit of 4 keeps all four pages
             // alive.
-            filterPagerAdapter = new FilterPagerAdapter(t(), 4, new Bundle(), m());
+            filterPagerAdapter = new FilterPagerAdapter(getChildFragmentManager(), 4, new Bundle(), getActivity());
             viewPagerDashBoard.setAdapter(filterPagerAdapter);
             viewPagerDashBoard.setOffscreenPageLimit(4);
         } catch (Exception e) {
@@ -128,44 +128,44 @@ public class DashboardFragment extends Fragment implements RefreshListener {
 
     @Override
     public void refresh() {
-        if (filterPagerAdapter != null) filterPagerAdapter.j();
+        if (filterPagerAdapter != null) filterPagerAdapter.notifyDataSetChanged();
     }
 
     @Override
-    public View n0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_dashboard, container, false);
-        p1(true);
-        unbinder = ButterKnife.b(this, rootView);
+        setHasOptionsMenu(true);
+        unbinder = ButterKnife.bind(this, rootView);
         // Assumes the host is MainActivity and reuses its view model so status changes reach this
         // fragment.
-        statusModel = ((MainActivity) u()).proViewModel;
-        ((MainActivity) Objects.requireNonNull(m())).counter = 1;
-        ((MainActivity) Objects.requireNonNull(m())).setVideoListener(this);
-        appUtils = new AppUtils(m());
+        statusModel = ((MainActivity) getContext()).proViewModel;
+        ((MainActivity) Objects.requireNonNull(getActivity())).counter = 1;
+        ((MainActivity) Objects.requireNonNull(getActivity())).setVideoListener(this);
+        appUtils = new AppUtils(getActivity());
         initPagerAdapter();
         tabLayoutDashBoard.setupWithViewPager(viewPagerDashBoard);
-        tabLayoutDashBoard.b(new TabLayout.i_2(viewPagerDashBoard) {
+        tabLayoutDashBoard.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(viewPagerDashBoard) {
             @Override
-            public void a(TabLayout.f_2 tab) {
-                super.a(tab);
+            public void onTabReselected(TabLayout.Tab tab) {
+                super.onTabReselected(tab);
             }
 
             @Override
-            public void b(TabLayout.f_2 tab) {
-                super.b(tab);
+            public void onTabUnselected(TabLayout.Tab tab) {
+                super.onTabUnselected(tab);
 
             }
 
             @Override
-            public void c(TabLayout.f_2 tab) {
-                super.c(tab);
+            public void onTabSelected(TabLayout.Tab tab) {
+                super.onTabSelected(tab);
                 // the custom range dialog may open again only while the custom tab stays selected
-                customRangeShown = customRangeShown && tab.e() == 3;
-                updateStats(tab.e());
+                customRangeShown = customRangeShown && tab.getPosition() == 3;
+                updateStats(tab.getPosition());
             }
         });
         // A status of 1 recomputes the pro menu item's visibility; other values are ignored.
-        statusModel.getStatus().g((MainActivity) u(), integer -> {
+        statusModel.getStatus().observe((MainActivity) getContext(), integer -> {
             int data = integer;
             if (data == 1) {
                 if (proMenuItem != null)
@@ -178,39 +178,39 @@ public class DashboardFragment extends Fragment implements RefreshListener {
     }
 
     @Override
-    public void q0() {
-        super.q0();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (unbinder != null) {
-            unbinder.a();
+            unbinder.unbind();
         }
     }
 
     @Override
-    public void m0(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.menu_more, menu);
     }
 
     @Override
-    public boolean x0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
 
         if (id == R.id.nav_share) {
-            appUtils.shareApp(m());
+            appUtils.shareApp(getActivity());
 
         } else if (id == R.id.nave_about) {
 
-            Intent myIntent = new Intent(m(), AboutUsActivity.class);
-            myIntent.putExtra("title", N(R.string.about_app));
+            Intent myIntent = new Intent(getActivity(), AboutUsActivity.class);
+            myIntent.putExtra("title", getString(R.string.about_app));
             myIntent.putExtra("db", "about");
             myIntent.putExtra("which", "2");
-            y1(myIntent);
+            startActivity(myIntent);
 
 
         } else if (id == R.id.nave_rate) {
             appUtils.openPlayStore();
         } else if (id == R.id.action_pro) {
             try {
-                ((MainActivity) Objects.requireNonNull(m())).startPurchase();
+                ((MainActivity) Objects.requireNonNull(getActivity())).startPurchase();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -221,8 +221,8 @@ public class DashboardFragment extends Fragment implements RefreshListener {
     }
 
     @Override
-    public void x1(boolean isVisibleToUser) {
-        super.x1(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         // Rebuilds the filter pager each time the fragment becomes visible so counts stay current.
         if (isVisibleToUser) {
             initPagerAdapter();

@@ -6,7 +6,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.Unbinder;
-import butterknife.c.c_2;
+import butterknife.internal.Utils;
 
 import com.google.android.material.tabs.TabLayout;
 import com.welnotia.R;
@@ -20,18 +20,18 @@ public class DashboardFragment_ViewBinding implements Unbinder {
   public DashboardFragment_ViewBinding(DashboardFragment target, View source) {
     this.target = target;
 
-    target.tabLayoutDashBoard = c_2.d(source, R.id.tabLayoutDashBoard, "field 'tabLayoutDashBoard'", TabLayout.class);
-    target.viewPagerDashBoard = c_2.d(source, R.id.viewPagerDashBoard, "field 'viewPagerDashBoard'", ViewPager.class);
-    target.textViewMoods = c_2.d(source, R.id.textViewMoods, "field 'textViewMoods'", TextView.class);
-    target.textViewVideo = c_2.d(source, R.id.textViewVideo, "field 'textViewVideo'", TextView.class);
-    target.textViewTime = c_2.d(source, R.id.textViewTime, "field 'textViewTime'", TextView.class);
+    target.tabLayoutDashBoard = Utils.findRequiredViewAsType(source, R.id.tabLayoutDashBoard, "field 'tabLayoutDashBoard'", TabLayout.class);
+    target.viewPagerDashBoard = Utils.findRequiredViewAsType(source, R.id.viewPagerDashBoard, "field 'viewPagerDashBoard'", ViewPager.class);
+    target.textViewMoods = Utils.findRequiredViewAsType(source, R.id.textViewMoods, "field 'textViewMoods'", TextView.class);
+    target.textViewVideo = Utils.findRequiredViewAsType(source, R.id.textViewVideo, "field 'textViewVideo'", TextView.class);
+    target.textViewTime = Utils.findRequiredViewAsType(source, R.id.textViewTime, "field 'textViewTime'", TextView.class);
   }
 
   /**
    * Can run only once; a second call throws because target is already null.
    */
   @Override
-  public void a() {
+  public void unbind() {
     DashboardFragment target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;

@@ -31,7 +31,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.OnClick;
 
-import com.app.drive.DriveServiceHelper;
+import com.drive.helper.DriveServiceHelper;
 import com.balysv.materialripple.MaterialRippleLayout;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
@@ -109,7 +109,7 @@ public class DriveUploadFragment extends Fragment implements PageSelectedListene
     private void startDriveDownload() {
         if (appManager.isNetworkConnected()) {
             if (!isServiceRunning(GoogleDriveDownloadService.class)) {
-                Intent intent = new Intent(u(), GoogleDriveDownloadService.class);
+                Intent intent = new Intent(getContext(), GoogleDriveDownloadService.class);
                 intent.putExtra(AppConstants.SERVICE_NAME, AppConstants.REQUEST_CODE);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     ContextCompat.startForegroundService(context, intent);
@@ -127,7 +127,7 @@ public class DriveUploadFragment extends Fragment implements PageSelectedListene
      * running-services list from ActivityManager.
      */
     private boolean isServiceRunning(Class<?> serviceClass) {
-        ActivityManager manager = (ActivityManager) Objects.requireNonNull(u()).getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager manager = (ActivityManager) Objects.requireNonNull(getContext()).getSystemService(Context.ACTIVITY_SERVICE);
         for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {
             if (serviceClass.getName().equals(service.service.getClassName())) {
                 return true;
@@ -173,7 +173,7 @@ public class DriveUploadFragment extends Fragment implements PageSelectedListene
             requestDriveSignIn();
         } else {
             driveService = new DriveServiceHelper(DriveServiceHelper
-                    .createDriveService(Objects.requireNonNull(context).getApplicationContext(),
+                    .getGoogleDriveService(Objects.requireNonNull(context).getApplicationContext(),
                             account, "appName"));
             startUploadService();
         }
@@ -185,7 +185,7 @@ public class DriveUploadFragment extends Fragment implements PageSelectedListene
      */
     final void startUploadService() {
         if (!isServiceRunning(GoogleDriveUploadServices.class)) {
-            Intent intent = new Intent(u(), GoogleDriveUploadServices.class);
+            Intent intent = new Intent(getContext(), GoogleDriveUploadServices.class);
             intent.putExtra("Upload", "Upload");
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 Objects.requireNonNull(context).startForegroundService(intent);
@@ -203,8 +203,8 @@ public class DriveUploadFragment extends Fragment implements PageSelectedListene
     }
 
     @Override
-    public void E0() {
-        super.E0();
+    public void onResume() {
+        super.onResume();
     }
 
     /**
@@ -214,7 +214,7 @@ public class DriveUploadFragment extends Fragment implements PageSelectedListene
      */
     public void refreshVideoList() {
         try {
-            if (context == null || !U()) {
+            if (context == null || !isAdded()) {
                 return;
             }
             if (((Activity) context).isFinishing()) {
@@ -239,7 +239,7 @@ public class DriveUploadFragment extends Fragment implements PageSelectedListene
             if (appManager.isPro()) {
                 if (!Objects.requireNonNull(prefs.getString("EmailId", "")).equals("")) {
                     emailView.setVisibility(View.VISIBLE);
-                    emailView.setText(N(R.string.sync_acc) + prefs.getString("EmailId", ""));
+                    emailView.setText(getString(R.string.sync_acc) + prefs.getString("EmailId", ""));
                 }
                 // When a lock mode is set, the list is shown only if isAppLocked() returns true.
                 // Otherwise the lock panel with the unlock button is shown.
@@ -280,7 +280,7 @@ public class DriveUploadFragment extends Fragment implements PageSelectedListene
                             }
                             // The account line gets the number of STATUS_ONE videos added to it.
                             // For example, with 3 uploaded videos it reads "...email (3)".
-                            emailView.setText(N(R.string.sync_acc) + prefs.getString("EmailId", "")+" ("+String.valueOf(ucount)+")");
+                            emailView.setText(getString(R.string.sync_acc) + prefs.getString("EmailId", "")+" ("+String.valueOf(ucount)+")");
                         }
 
                         if (this.videoItems != null && this.videoItems.size() > 0) {
@@ -308,7 +308,7 @@ public class DriveUploadFragment extends Fragment implements PageSelectedListene
                             noDataLayout.setVisibility(View.VISIBLE);
                             uploadIconView.setImageResource(R.drawable.app_icon);
                             proMessageView.setText(context.getString(R.string.no_data_found));
-                            proMessageView.setTextColor(H().getColor(R.color.colorPrimary));
+                            proMessageView.setTextColor(getResources().getColor(R.color.colorPrimary));
                             proMessageView.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
                             proUploadButton.setVisibility(View.GONE);
                             unlockButton.setVisibility(View.GONE);
@@ -339,7 +339,7 @@ public class DriveUploadFragment extends Fragment implements PageSelectedListene
                             videoItems.add(record);
 
                         }
-                        emailView.setText(N(R.string.sync_acc) + prefs.getString("EmailId", "")+" ("+String.valueOf(ucount)+")");
+                        emailView.setText(getString(R.string.sync_acc) + prefs.getString("EmailId", "")+" ("+String.valueOf(ucount)+")");
                     }
 
                     if (videoItems != null && videoItems.size() > 0) {
@@ -361,7 +361,7 @@ public class DriveUploadFragment extends Fragment implements PageSelectedListene
                         noDataLayout.setVisibility(View.VISIBLE);
                         uploadIconView.setImageResource(R.drawable.app_icon);
                         proMessageView.setText(context.getString(R.string.no_data_found));
-                        proMessageView.setTextColor(H().getColor(R.color.colorPrimary));
+                        proMessageView.setTextColor(getResources().getColor(R.color.colorPrimary));
                         proMessageView.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
                         proUploadButton.setVisibility(View.GONE);
                         unlockButton.setVisibility(View.GONE);
@@ -377,7 +377,7 @@ public class DriveUploadFragment extends Fragment implements PageSelectedListene
                 uploadIconView.setImageResource(R.drawable.ic_pro);
                 proMessageView.setText(context.getString(R.string.pro_dialog_message));
                 proMessageView.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
-                proMessageView.setTextColor(H().getColor(R.color.black));
+                proMessageView.setTextColor(getResources().getColor(R.color.black));
                 noDataLayout.setVisibility(View.VISIBLE);
                 recyclerView.setVisibility(View.GONE);
                 proTitleView.setVisibility(View.VISIBLE);
@@ -413,8 +413,8 @@ public class DriveUploadFragment extends Fragment implements PageSelectedListene
     }
 
     @Override
-    public void H0() {
-        super.H0();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
@@ -496,7 +496,7 @@ public class DriveUploadFragment extends Fragment implements PageSelectedListene
                 }
                 videoAdapter.setSelectionMode(false);
             }
-            videoAdapter.refresh();
+            videoAdapter.notifyDataSetChanged();
         }
     }
 
@@ -529,7 +529,7 @@ public class DriveUploadFragment extends Fragment implements PageSelectedListene
             videoAdapter.setItemChecked(false, position);
             videoAdapter.setSelectionMode(false);
         }
-        videoAdapter.refresh();
+        videoAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -548,7 +548,7 @@ public class DriveUploadFragment extends Fragment implements PageSelectedListene
                     emailView.setText("Sync Account: " + account.getEmail());
                     pref_editor.putString("EmailId", account.getEmail());
                     pref_editor.apply();
-                    driveService = new DriveServiceHelper(DriveServiceHelper.createDriveService(Objects.requireNonNull(context)
+                    driveService = new DriveServiceHelper(DriveServiceHelper.getGoogleDriveService(Objects.requireNonNull(context)
                                .getApplicationContext(), account, "appName"));
                      if (pendingAction == 0) {
                         startUploadService();
@@ -654,8 +654,8 @@ public class DriveUploadFragment extends Fragment implements PageSelectedListene
     }
 
     @Override
-    public void q0() {
-        super.q0();
+    public void onDestroyView() {
+        super.onDestroyView();
         this.videoAdapter = null;
     }
 
@@ -747,7 +747,7 @@ public class DriveUploadFragment extends Fragment implements PageSelectedListene
                         }
                         videoAdapter.setSelectionMode(false);
                     }
-                    videoAdapter.refresh();
+                    videoAdapter.notifyDataSetChanged();
 
                 } else {
                     // An empty list sends non-pro users to the purchase flow and shows pro users a
@@ -769,7 +769,7 @@ public class DriveUploadFragment extends Fragment implements PageSelectedListene
                         pendingAction = 1;
                         requestDriveSignIn();
                     } else {
-                        driveService = new DriveServiceHelper(DriveServiceHelper.createDriveService(Objects.requireNonNull(context).getApplicationContext(), account, "appName"));
+                        driveService = new DriveServiceHelper(DriveServiceHelper.getGoogleDriveService(Objects.requireNonNull(context).getApplicationContext(), account, "appName"));
                         startActivityForResult(driveService.createFilePickerIntent(), pickRequestCode);
                     }
                 } else {
@@ -790,7 +790,7 @@ public class DriveUploadFragment extends Fragment implements PageSelectedListene
                         pendingAction = 2;
                         requestDriveSignIn();
                     } else {
-                        driveService = new DriveServiceHelper(DriveServiceHelper.createDriveService(Objects.requireNonNull(context).getApplicationContext(), account, "appName"));
+                        driveService = new DriveServiceHelper(DriveServiceHelper.getGoogleDriveService(Objects.requireNonNull(context).getApplicationContext(), account, "appName"));
                         startDriveDownload();
                     }
                 } else {
@@ -806,8 +806,8 @@ public class DriveUploadFragment extends Fragment implements PageSelectedListene
     }
 
     @Override
-    public void x1(boolean isVisibleToUser) {
-        super.x1(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         // Reloads the list each time the tab becomes visible.
         if (isVisibleToUser) {
             refreshVideoList();
@@ -854,14 +854,14 @@ public class DriveUploadFragment extends Fragment implements PageSelectedListene
                 File outputfile = new File(appManager.getStorageRootPath(appManager.getStorageLocation()) + moodRecourse + "/" + fileName + ".mp4");
 
                 if (AppUtils.isNotEmpty(fileName)) {
-                    // Duplicate check runs on parent + "/" + name with no extension. It returns
+                    // Duplicate check runs on the mood folder + "/" + name with no extension. It returns
                     // before any row is saved or any byte is copied, so a repeat import changes
                     // nothing on disk or in the database.
-                    boolean exists = appManager.doesVideoExist(newfile.getParent() + "/" + fileName);
+                    boolean exists = appManager.videoFileExists(newfile.getPath() + "/" + fileName);
                     if(exists) {
                         return "Already Exist";
                     }
-                    newfile.renameTo(new File(newfile.getParent() + "/" + fileName + ".mp4"));
+                    newfile.renameTo(new File(newfile.getPath() + "/" + fileName + ".mp4"));
                     // The row is saved before the copy starts, with isUploaded false and
                     // STATUS_NONE. A failed copy therefore still leaves a database row behind.
                     VideoData videoObj = new VideoData(fileName, moodRecourse, outputfile.toString(),

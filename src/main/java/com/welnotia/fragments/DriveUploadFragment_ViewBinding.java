@@ -3,8 +3,8 @@ package com.welnotia.fragments;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.c.b_2;
-import butterknife.c.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.welnotia.R;
 
@@ -22,26 +22,26 @@ public class DriveUploadFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = c_2.c(source, R.id.materialUploadPro, "method 'onProClicked'");
+    view = Utils.findRequiredView(source, R.id.materialUploadPro, "method 'onProClicked'");
     uploadProView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onProClicked();
       }
     });
-    view = c_2.c(source, R.id.materialUnlock, "method 'onUnlockeClicked'");
+    view = Utils.findRequiredView(source, R.id.materialUnlock, "method 'onUnlockeClicked'");
     unlockView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onUnlockeClicked();
       }
     });
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     // A second call throws; afterwards the listeners are removed so the views no longer point at
     // the fragment.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");

@@ -18,9 +18,9 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import c.f.a.a.a.b_2;
-import c.f.a.a.d.e_2;
-import c.f.a.a.i.a_2;
+import com.github.mikephil.charting.animation.Easing;
+import com.github.mikephil.charting.formatter.PercentFormatter;
+import com.github.mikephil.charting.utils.ColorTemplate;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
@@ -113,9 +113,9 @@ public class FilterFragment extends Fragment implements OnChartValueSelectedList
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_filter, container, false);
         unbinder = ButterKnife.bind(this, view);
-        diaryDatabase = new AppUtils(m());
+        diaryDatabase = new AppUtils(getActivity());
         // Cast of the parent fragment; updateDashboardCounts checks it for null before calling it.
-        dashboardFragment = (DashboardFragment) E();
+        dashboardFragment = (DashboardFragment) getParentFragment();
         pieChart = view.findViewById(R.id.pieChart);
         setupChart();
 
@@ -126,17 +126,17 @@ public class FilterFragment extends Fragment implements OnChartValueSelectedList
         try {
             // With no arguments the exception is caught and position stays 0, so the fragment
             // falls back to the "today" range.
-            position = Objects.requireNonNull(s()).getInt("position");
+            position = Objects.requireNonNull(getArguments()).getInt("position");
         } catch (Exception e) {
             e.printStackTrace();
         }
         pieChart.setUsePercentValues(true);
-        pieChart.getDescription().g(false);
+        pieChart.getDescription().setEnabled(false);
         // The large right offset leaves room for the vertical legend anchored top-right.
         pieChart.setExtraOffsets(5, 15, 35, 25);
         pieChart.setDragDecelerationFrictionCoef(0.9f);
 
-        pieChart.setCenterText(N(R.string.app_name));
+        pieChart.setCenterText(getString(R.string.app_name));
         pieChart.setDrawHoleEnabled(true);
         pieChart.setHoleColor(Color.WHITE);
         pieChart.setTransparentCircleColor(Color.WHITE);
@@ -148,16 +148,16 @@ public class FilterFragment extends Fragment implements OnChartValueSelectedList
         pieChart.setRotationEnabled(false);
         pieChart.setHighlightPerTapEnabled(true);
         pieChart.setOnChartValueSelectedListener(this);
-        pieChart.a(1400, b_2.a);
+        pieChart.animateY(1400, Easing.EaseInOutQuad);
 
         Legend l = pieChart.getLegend();
         l.setVerticalAlignment(Legend.LegendVerticalAlignment.TOP);
         l.setHorizontalAlignment(Legend.LegendHorizontalAlignment.RIGHT);
         l.setOrientation(Legend.LegendOrientation.VERTICAL);
-        l.F(false);
-        l.K(7f);
-        l.L(0f);
-        l.h(0f);
+        l.setDrawInside(false);
+        l.setXEntrySpace(7f);
+        l.setYEntrySpace(0f);
+        l.setYOffset(0f);
         pieChart.setDrawEntryLabels(false);
         // Must run last: loadMoods fills the chart set up above and needs diaryDatabase, which
         // onCreateView creates before this method is called.
@@ -174,7 +174,7 @@ public class FilterFragment extends Fragment implements OnChartValueSelectedList
         args.putInt("position", position);
         args.putString("title", title);
         FilterFragment fragment = new FilterFragment();
-        fragment.o1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -185,11 +185,11 @@ public class FilterFragment extends Fragment implements OnChartValueSelectedList
         if (response != null && response.size() > 0) {
 
             PieDataSet dataSet = new PieDataSet(response, "");
-            dataSet.l0(false);
-            dataSet.k0(false);
-            dataSet.t0(2f);
+            dataSet.setDrawIcons(false);
+            dataSet.setDrawValues(false);
+            dataSet.setSliceSpace(2f);
             dataSet.setIconsOffset(new MPPointF(0f, 0f));
-            dataSet.s0(5f);
+            dataSet.setSelectionShift(5f);
 
 
             // add a lot of colors
@@ -197,19 +197,19 @@ public class FilterFragment extends Fragment implements OnChartValueSelectedList
             ArrayList<Integer> colors = new ArrayList<>();
             for (int c : chartColors) colors.add(c);
 
-            colors.add(a_2.b());
+            colors.add(ColorTemplate.getHoloBlue());
 
-            dataSet.j0(colors);
+            dataSet.setColors(colors);
 
             PieData data = new PieData(dataSet);
-            data.setValueFormatter(new e_2());
+            data.setValueFormatter(new PercentFormatter());
             data.setValueTextSize(11f);
-            data.r(Color.WHITE);
+            data.setValueTextColor(Color.WHITE);
             pieChart.setData(data);
 
 
             // undo all highlights
-            pieChart.j(null);
+            pieChart.highlightValues(null);
 
             pieChart.invalidate();
         }
@@ -251,21 +251,21 @@ public class FilterFragment extends Fragment implements OnChartValueSelectedList
         long start, end;
         switch (pos) {
             case 0:
-                start = diaryDatabase.getTodayStartTime();
+                start = diaryDatabase.getTodayStartMillis();
                 break;
             case 1:
-                start = diaryDatabase.getDayStartTime(-7);
+                start = diaryDatabase.getDayStartMillis(-7);
 
                 break;
             case 2:
-                start = diaryDatabase.getDayStartTime(-30);
+                start = diaryDatabase.getDayStartMillis(-30);
                 break;
             default:
                 relativeMain.setVisibility(View.GONE);
                 relativeNoData.setVisibility(View.VISIBLE);
                 return;
         }
-        end = diaryDatabase.getDayStartTime(1);
+        end = diaryDatabase.getDayStartMillis(1);
         rangeStart = start;
         rangeEnd = end;
         loadMoods(rangeStart, rangeEnd);
@@ -279,7 +279,7 @@ public class FilterFragment extends Fragment implements OnChartValueSelectedList
         } else {
             relativeMain.setVisibility(View.GONE);
             relativeNoData.setVisibility(View.VISIBLE);
-            textViewNoDataFound.setText(N(R.string.no_data_found_for_this_day_s));
+            textViewNoDataFound.setText(getString(R.string.no_data_found_for_this_day_s));
         }
 
     }
@@ -299,8 +299,8 @@ public class FilterFragment extends Fragment implements OnChartValueSelectedList
      * One column per day entry, so all of the up to seven daily moods fit in a single row.
      */
     public void setMoodColumns(int dataSize) {
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(m(), dataSize);
-        gridLayoutManager.g3(dataSize);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), dataSize);
+        gridLayoutManager.setSpanCount(dataSize);
         recyclerViewMood.setLayoutManager(gridLayoutManager);
         recyclerViewMood.setNestedScrollingEnabled(false);
     }
@@ -313,18 +313,18 @@ public class FilterFragment extends Fragment implements OnChartValueSelectedList
             relativeNoData.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
             moodList = new ArrayList<>();
-            moodList = diaryDatabase.getMoodList(startDate, endDate);
+            moodList = diaryDatabase.getMoodStatistics(startDate, endDate);
             // The first entry of the list is treated as the leading mood for the headline text,
             // the image and the total video count.
             if (moodList != null && moodList.size() > 0) {
                 updateDashboardCounts(moodList.get(0).getTotalVideo(), moodList.size());
                 buildChartEntries();
                 if (moodListAdapter == null) {
-                    moodListAdapter = new MoodListAdapter(moodList, m());
+                    moodListAdapter = new MoodListAdapter(moodList, getActivity());
                     recyclerView.setAdapter(moodListAdapter);
-                    recyclerView.setLayoutManager(new LinearLayoutManager(m()));
+                    recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
                 } else {
-                    moodListAdapter.updateList(moodList);
+                    moodListAdapter.setMoods(moodList);
                 }
                 // The seven-day view adds one entry per day, oldest first (count 6 down to 0), and
                 // then reverses the list so today comes first. Days with no mood are left out, so
@@ -332,9 +332,9 @@ public class FilterFragment extends Fragment implements OnChartValueSelectedList
                 if (position == 1) {
                     ArrayList<MoodListModel> tempCountList = new ArrayList<>();
                     for (int count = 6; count >= 0; count--) {
-                        endDate = diaryDatabase.getDayEndTime(-count);
-                        startDate = diaryDatabase.getDayStartTime(-count);
-                        ArrayList<MoodListModel> dailyList = diaryDatabase.getDailyMoodList(startDate, endDate);
+                        endDate = diaryDatabase.getDayEndMillis(-count);
+                        startDate = diaryDatabase.getDayStartMillis(-count);
+                        ArrayList<MoodListModel> dailyList = diaryDatabase.getTopMood(startDate, endDate);
                         if (dailyList != null && dailyList.size() > 0) {
                             tempCountList.add(dailyList.get(0));
                         }
@@ -346,16 +346,16 @@ public class FilterFragment extends Fragment implements OnChartValueSelectedList
                     if (tempCountList.size() > 0) {
                         recyclerViewMood.setVisibility(View.VISIBLE);
                         imageViewCommon.setVisibility(View.GONE);
-                        MoodAdapter moodAdapter = new MoodAdapter(tempCountList, m());
+                        MoodAdapter moodAdapter = new MoodAdapter(tempCountList, getActivity());
                         recyclerViewMood.setAdapter(moodAdapter);
                         setMoodColumns(tempCountList.size());
                     }
                 } else {
                     recyclerViewMood.setVisibility(View.GONE);
                     imageViewCommon.setVisibility(View.VISIBLE);
-                    ((RequestBuilder) Glide.with(Objects.requireNonNull(m()))
-                            .load(diaryDatabase.getMoodImage(m(), moodList.get(0).getMood()))
-                            .j(R.drawable.ic_happy)).into(imageViewCommon);
+                    ((RequestBuilder) Glide.with(Objects.requireNonNull(getActivity()))
+                            .load(diaryDatabase.getMoodImageResource(getActivity(), moodList.get(0).getMood()))
+                            .error(R.drawable.ic_happy)).into(imageViewCommon);
                 }
 
                 if (position == 0)
@@ -393,7 +393,7 @@ public class FilterFragment extends Fragment implements OnChartValueSelectedList
             DashboardFragment.todayVideoCount = videoCount;
             DashboardFragment.todayMoodCount = moodCount;
             if(dashboardFragment!=null) {
-                dashboardFragment.refreshCounts(0);
+                dashboardFragment.updateStats(0);
             }
         } else if (position == 1) {
             DashboardFragment.weekVideoCount = videoCount;
@@ -412,8 +412,8 @@ public class FilterFragment extends Fragment implements OnChartValueSelectedList
      * binding never happened.
      */
     @Override
-    public void q0() {
-        super.q0();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (unbinder != null)
             unbinder.unbind();
     }

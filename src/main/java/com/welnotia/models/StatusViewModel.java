@@ -1,17 +1,17 @@
 package com.welnotia.models;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.p;
-import androidx.lifecycle.w;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 /**
  * Holds a status code as observable data that outlives the views that watch it.
  */
-public class StatusViewModel extends w {
-    private p<Integer> status;
+public class StatusViewModel extends ViewModel {
+    private MutableLiveData<Integer> status;
 
     public StatusViewModel() {
-        status = new p<>();
+        status = new MutableLiveData<>();
     }
     public LiveData<Integer> getStatus() {
         return status;
@@ -20,7 +20,7 @@ public class StatusViewModel extends w {
      * Posts the value to current observers.
      */
     public void setStatus(int count) {
-        status.l(count);
+        status.postValue(count);
     }
 
 }

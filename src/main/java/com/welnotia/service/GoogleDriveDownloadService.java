@@ -413,7 +413,7 @@ public class GoogleDriveDownloadService extends Service {
                 }
                 // The listener is attached under the purchase token with "." and "-" removed, so
                 // the key is valid in Firebase.
-                database.child(MainActivity.purchaseToken.replace(".", "").replace("-", "")).c(new SaveDataListener(GoogleDriveDownloadService.this));
+                database.child(MainActivity.purchaseToken.replace(".", "").replace("-", "")).addValueEventListener(new SaveDataListener(GoogleDriveDownloadService.this));
 
             }
         });

@@ -205,9 +205,9 @@ public class GoogleDriveUploadServices extends Service {
                 // Matches the database entry by fileName against the queued title, under the key
                 // made from the sanitized purchase token.
                 database.child(MainActivity.purchaseToken.replace(".", "").replace("-", ""))
-                        .j("fileName")
-                        .g(uploads.get(0).title)
-                        .b(new UploadQueryListener(this, uploads, tempUrl));
+                        .orderByChild("fileName")
+                        .equalTo(uploads.get(0).title)
+                        .addListenerForSingleValueEvent(new VideoUploadListener(this, uploads, tempUrl));
 
             } else {
                 stopUploadService();

@@ -3,14 +3,16 @@ package com.welnotia.service;
 import android.util.Log;
 import android.widget.Toast;
 
-import c.g.b.b.g.h_2;
-import c.j.e_2;
+import com.drive.helper.GoogleDriveFileHolder;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.orm.SugarRecord;
 
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.ValueEventListener;
 import com.welnotia.activities.MainActivity;
-import com.welnotia.constants.UploadStatus;
+import com.welnotia.constants.AppConstants;
 
 import dbmodel.SaveData;
 import dbmodel.UploadVideoData;
@@ -54,10 +56,10 @@ class VideoUploadListener implements ValueEventListener {
             //If a video with the same name or mood exists, skip uploading it
 
             //Delete it
-            service.dataStore.deleteUploadRequest(((UploadVideoData) uploads.get(0)).getId());
+            service.dataStore.deleteUploadVideo(((UploadVideoData) uploads.get(0)).getId());
 
             //Check there is more request available
-            if (service.dataStore.getUploadRequests().size() == 0) {
+            if (service.dataStore.getUploadVideos().size() == 0) {
                 service.stopUploadService();
             } else {
                 service.uploadNext();
@@ -65,17 +67,17 @@ class VideoUploadListener implements ValueEventListener {
         } else {
             //If no such video exists, upload it
 
-            h_2 task = service.uploadFile(new File(((UploadVideoData) uploads.get(0)).filePath), "video/*", accountName,
+            Task<GoogleDriveFileHolder> task = service.uploadFile(new File(((UploadVideoData) uploads.get(0)).filePath), "video/*", accountName,
                     service.getApplicationContext(), service.notificationBuilder, service.notificationManager);
 
             // On success the local row is marked uploaded before the remote record is written. The
             // request is deleted only after both steps.
-            task.g((c.g.b.b.g.e_2<c.a.a.b_2>) result -> {
+            task.addOnSuccessListener((OnSuccessListener<GoogleDriveFileHolder>) result -> {
 
                 try {
                     //Update uploadStatus
-                    VideoData videoData = e_2.findById(VideoData.class, ((UploadVideoData) uploads.get(0)).selectedId);
-                    videoData.uploadStatus = UploadStatus.STATUS_ONE;
+                    VideoData videoData = SugarRecord.findById(VideoData.class, ((UploadVideoData) uploads.get(0)).selectedId);
+                    videoData.uploadStatus = AppConstants.STATUS_ONE;
                     videoData.isUploaded = true;
                     videoData.save();
 
@@ -84,22 +86,22 @@ class VideoUploadListener implements ValueEventListener {
                     GoogleDriveDownloadService.isRunning = false;
 
                     SaveData data = new SaveData();
-                    data.setFileId(result.a());
+                    data.setFileId(result.getId());
                     data.setFileName(((UploadVideoData) uploads.get(0)).title);
                     data.setMood(((UploadVideoData) uploads.get(0)).mood);
                     data.setTime(String.valueOf(((UploadVideoData) uploads.get(0)).timeStamp));
                     // The purchase token is used with every "." and "-" removed, so "ab.c-d"
                     // becomes "abcd", followed by the uploaded file id. Realtime Database keys may
                     // not contain ".".
-                    service.database.t(MainActivity.purchaseToken.replace(".", "").replace("-", ""))
-                            .t(result.a())
-                            .x(data);
+                    service.database.child(MainActivity.purchaseToken.replace(".", "").replace("-", ""))
+                            .child(result.getId())
+                            .setValue(data);
 
                     //Delete after upload success
-                    service.dataStore.deleteUploadRequest(((UploadVideoData) uploads.get(0)).getId());
+                    service.dataStore.deleteUploadVideo(((UploadVideoData) uploads.get(0)).getId());
 
                     //Check there is more request available
-                    if (service.dataStore.getUploadRequests().size() == 0) {
+                    if (service.dataStore.getUploadVideos().size() == 0) {
                         service.stopUploadService();
                     } else {
                         service.uploadNext();
@@ -111,10 +113,10 @@ class VideoUploadListener implements ValueEventListener {
                     // stored and starts nothing from here.
                     if (e.getMessage().contains("VideoData.uploadStatus")) {
                         //Delete it
-                        service.dataStore.deleteUploadRequest(((UploadVideoData) uploads.get(0)).getId());
+                        service.dataStore.deleteUploadVideo(((UploadVideoData) uploads.get(0)).getId());
 
                         //Check there is more request available
-                        if (service.dataStore.getUploadRequests().size() == 0) {
+                        if (service.dataStore.getUploadVideos().size() == 0) {
                             service.stopUploadService();
                         } else {
                             service.uploadNext();
@@ -127,28 +129,28 @@ class VideoUploadListener implements ValueEventListener {
             // A missing local file removes both the video row and its request. Any other failure
             // resets the row to STATUS_NONE and keeps the request stored. Both paths then advance
             // or stop the queue.
-            task.e(e -> {
+            task.addOnFailureListener(e -> {
                 try {
                     GoogleDriveDownloadService.isRunning = false;
 
                     if (e.getCause().toString().contains("No such file or directory")) {
                         //Delete it
                         service.dataStore.deleteVideo(Integer.parseInt(String.valueOf(((UploadVideoData) uploads.get(0)).selectedId)));
-                        service.dataStore.deleteUploadRequest(((UploadVideoData) uploads.get(0)).getId());
+                        service.dataStore.deleteUploadVideo(((UploadVideoData) uploads.get(0)).getId());
 
                         //Call cancel notification method
                         GoogleDriveUploadServices.cancelNotification(service.getApplicationContext(), 1);
 
                     } else {
-                        VideoData videoData = e_2.findById(VideoData.class, ((UploadVideoData) uploads.get(0)).selectedId);
-                        videoData.uploadStatus = UploadStatus.STATUS_NONE;
+                        VideoData videoData = SugarRecord.findById(VideoData.class, ((UploadVideoData) uploads.get(0)).selectedId);
+                        videoData.uploadStatus = AppConstants.STATUS_NONE;
                         videoData.save();
 
                         Toast.makeText(service, e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
 
 
-                    if (service.dataStore.getUploadRequests().size() == 0) {
+                    if (service.dataStore.getUploadVideos().size() == 0) {
                         service.stopUploadService();
                     } else {
                         service.uploadNext();
@@ -160,8 +162,8 @@ class VideoUploadListener implements ValueEventListener {
             });
 
             // Cancellation leaves the row and the request untouched and only moves the queue on.
-            task.a(() -> {
-                if (service.dataStore.getUploadRequests().size() == 0) {
+            task.addOnCanceledListener(() -> {
+                if (service.dataStore.getUploadVideos().size() == 0) {
                     service.stopUploadService();
                 } else {
                     service.uploadNext();
