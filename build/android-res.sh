@@ -12,8 +12,8 @@ mkdir -p "$T/aar" "$T/classes" "$T/test-classes/com/android/tools" "$T/r-lib" "$
 unpack() { # aar, folder its classes go to
     local dir="$T/aar/$(basename "$1" .aar)"
     mkdir -p "$dir" && unzip -qo "$1" -d "$dir"
-    [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d "$2" -x 'META-INF/*'
-    for jar in "$dir"/libs/*.jar; do [ -f "$jar" ] && unzip -qo "$jar" -d "$2" -x 'META-INF/*'; done
+    [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d "$2"
+    for jar in "$dir"/libs/*.jar; do [ -f "$jar" ] && unzip -qo "$jar" -d "$2"; done
     return 0
 }
 for aar in "$T"/aars/*.aar; do unpack "$aar" "$T/classes"; done

@@ -39,6 +39,8 @@ public class LocalDriveServer {
     private static final JsonFactory JSON = JacksonFactory.getDefaultInstance();
     private static final String FILES = "/drive/v3/files";
     private static final String UPLOAD = "/upload/drive/v3/files";
+    /** executeMedia() asks for the bytes under this path instead of FILES. */
+    private static final String DOWNLOAD = "/download/drive/v3/files";
     private static final String STR = "'((?:[^'\\\\]|\\\\.)*)'";
     private static final Pattern CLAUSE = Pattern.compile("\\G\\s*(?:mimeType\\s*=\\s*" + STR
             + "|name\\s*=\\s*" + STR + "|" + STR + "\\s+in\\s+parents|trashed\\s*=\\s*(true|false))\\s*(and\\b|$)");
@@ -93,6 +95,9 @@ public class LocalDriveServer {
     private void handle(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
+            if (path.startsWith(DOWNLOAD + "/")) {
+                path = FILES + path.substring(DOWNLOAD.length());
+            }
             Map<String, String> query = parseQuery(ex.getRequestURI().getRawQuery());
             String method = ex.getRequestMethod();
             if (path.equals(FILES) && method.equals("GET")) {

@@ -1,0 +1,57 @@
+package com.welnotia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.provider.Settings;
+
+import com.karumi.dexter.DexterActivity;
+import com.welnotia.activities.GettingStartedActivity;
+import com.welnotia.activities.MainActivity;
+import com.welnotia.activities.SplashActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+
+/** Jobs 1 and 2: the start's routing and the first-start screen. */
+public class StartTest extends AppTest {
+
+    @Test
+    public void firstStartShowsGettingStartedWhichLeadsToMainWindow() {
+        Activity first = AppHost.start();
+        assertTrue(first instanceof GettingStartedActivity);
+
+        AppHost.click(first.findViewById(R.id.buttonGetStarted));
+        assertTrue(first.isFinishing());
+        assertTrue(AppHost.follow(first) instanceof MainActivity);
+    }
+
+    @Test
+    public void laterStartsOpenMainWindow() {
+        AppHost.start();
+        assertTrue(AppHost.start() instanceof MainActivity);
+    }
+
+    @Test
+    public void permanentlyDeniedPermissionOpensAppSettings() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        // Dexter asks through its own activity; the user denies and the host shows no rationale.
+        DexterActivity asking = AppHost.launch(shadowOf(AppHost.app()).getNextStartedActivity());
+        ShadowActivity.PermissionsRequest request = shadowOf(asking).getLastRequestedPermission();
+        int[] denied = new int[request.requestedPermissions.length];
+        java.util.Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+        asking.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, denied);
+        AppHost.idleFor(1500);
+
+        Intent settings = shadowOf(splash).getNextStartedActivityForResult().intent;
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        assertEquals("package:com.welnotia", settings.getDataString());
+        assertFalse(splash.isFinishing());
+    }
+}
