@@ -11,6 +11,7 @@ import android.view.View;
 
 import androidx.core.content.FileProvider;
 
+import com.balysv.materialripple.MaterialRippleLayout;
 import com.google.firebase.database.FirebaseDatabase;
 import com.welnotia.activities.GettingStartedActivity;
 import com.welnotia.activities.MainActivity;
@@ -119,9 +120,12 @@ public final class AppHost {
         }
     }
 
-    /** A tap: debounced click listeners accept the next tap once the main thread ran. */
+    /**
+     * A tap: debounced click listeners accept the next tap once the main thread ran. A ripple
+     * layout hands its click listener to its child.
+     */
     public static void click(View view) {
-        view.performClick();
+        (view instanceof MaterialRippleLayout ? ((MaterialRippleLayout) view).getChildView() : view).performClick();
         idle();
     }
 }
