@@ -120,6 +120,12 @@ public final class AppHost {
         }
     }
 
+    /** Hands the result a finished activity set back to the activity that started it for a result. */
+    public static void returnResult(Activity caller, Intent started, Activity finished) {
+        shadowOf(caller).receiveResult(started, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        idle();
+    }
+
     /**
      * A tap: debounced click listeners accept the next tap once the main thread ran. A ripple
      * layout hands its click listener to its child.
