@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -82,6 +84,18 @@ public class MainWindowTest extends AppTest {
         AppHost.startMain();
         Dialog latest = ShadowDialog.getLatestDialog();
         assertTrue(latest == null || !(latest instanceof AlertDialog));
+    }
+
+    @Test
+    public void offlineStartKeepsTheCachedApps() {
+        new AppListModel("https://example.com/old.png", "https://example.com/old", "Old App").save();
+        FirebaseDatabase.getInstance().getReference("apps").child("0").child("an").setValue("New App");
+        ConnectivityManager connectivity = (ConnectivityManager) AppHost.app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        AppHost.startMain();
+        List<AppListModel> cached = SugarRecord.listAll(AppListModel.class);
+        assertEquals(1, cached.size());
+        assertEquals("Old App", cached.get(0).an);
     }
 
     @Test

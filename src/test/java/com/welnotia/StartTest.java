@@ -10,6 +10,10 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.provider.Settings;
 
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
 import com.karumi.dexter.DexterActivity;
 import com.welnotia.activities.GettingStartedActivity;
 import com.welnotia.activities.MainActivity;
@@ -18,6 +22,8 @@ import com.welnotia.activities.SplashActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 1 and 2: the start's routing and the first-start screen. */
 public class StartTest extends AppTest {
@@ -35,6 +41,19 @@ public class StartTest extends AppTest {
     @Test
     public void laterStartsOpenMainWindow() {
         AppHost.start();
+        assertTrue(AppHost.start() instanceof MainActivity);
+    }
+
+    @Test
+    public void deviceWithAutoStartSettingAsksOnceForIt() {
+        ShadowBuild.setManufacturer("Xiaomi");
+        AppHost.start();
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(AppHost.app().getString(R.string.auto_permission_dialog), ((TextView) ask.findViewById(android.R.id.message)).getText().toString());
+        AppHost.click(ask.getButton(AlertDialog.BUTTON_NEGATIVE));
+        assertTrue(AppHost.follow(null) instanceof GettingStartedActivity);
+
+        // the user said it is done: a later start goes straight on
         assertTrue(AppHost.start() instanceof MainActivity);
     }
 
