@@ -83,10 +83,6 @@ public class CalendarView extends GridLayout {
         refresh();
     }
 
-    public int getSelectionType() {
-        return selectionType;
-    }
-
     /** Every day from start to end inclusive; only the start while no end is chosen; empty when none. */
     public List<Calendar> getSelectedDates() {
         List<Calendar> result = new ArrayList<>();

@@ -49,10 +49,6 @@ public class DataSnapshot {
         return out;
     }
 
-    public long getChildrenCount() {
-        return value instanceof Map ? ((Map<?, ?>) value).size() : 0;
-    }
-
     private static Object convert(Object v, Class<?> t) {
         if (v == null) {
             return null;

@@ -18,7 +18,7 @@ public final class GoogleSignIn {
     /** String extra of a sign-in result Intent holding the signed-in email. */
     public static final String EXTRA_EMAIL = "email";
     /** SharedPreferences file holding the last signed-in account. */
-    public static final String PREFS_NAME = "google_sign_in";
+    private static final String PREFS_NAME = "google_sign_in";
     private static final String KEY_EMAIL = "last_email";
 
     /** Application context kept from getClient(...) so getSignedInAccountFromIntent can save. */

@@ -19,14 +19,6 @@ public class GoogleSignInOptions {
         this.emailRequested = emailRequested;
     }
 
-    public List<Scope> getScopes() {
-        return scopes;
-    }
-
-    public boolean isEmailRequested() {
-        return emailRequested;
-    }
-
     public static final class Builder {
         private final List<Scope> scopes;
         private boolean emailRequested;
