@@ -445,9 +445,10 @@ public class MainActivity extends AppCompatActivity implements com.anjlab.androi
     }
 
     /**
-     * Shows the b_2 dialog. On success through b, a "change" request either opens the PIN lock
-     * setup or clears the lock, and a "check" request marks the user pro and refreshes the pages.
-     * Messages passed to a are shown only when they are non-empty.
+     * Shows the FingerprintDialogBuilder dialog. On success through onAuthenticated, a "change"
+     * request either opens the PIN lock setup or clears the lock, and a "check" request marks the
+     * user pro and refreshes the pages. Messages passed to onMessage are shown only when they are
+     * non-empty.
      */
     public void showLockOptionsDialog(String dialogFor, String value, String title, String description)
     {
@@ -600,7 +601,7 @@ public class MainActivity extends AppCompatActivity implements com.anjlab.androi
 
     /**
      * The purchase flow starts only when the user is not already pro, billing is supported, and
-     * m() has marked billing ready.
+     * onBillingInitialized() has marked billing ready.
      */
     public void startPurchase()
     {
@@ -1184,8 +1185,9 @@ public class MainActivity extends AppCompatActivity implements com.anjlab.androi
 
         proViewModel = ViewModelProviders.of(this).get(StatusViewModel.class);
         driveUploadFragment = new DriveUploadFragment();
-        // Billing setup runs only where c_2.v reports support; otherwise no billing callback will
-        // ever arrive, so the banners are set up here instead of in m() or k().
+        // Billing setup runs only where BillingProcessor.isIabServiceAvailable reports support;
+        // otherwise no billing callback will ever arrive, so the banners are set up here instead
+        // of in onBillingInitialized() or onBillingError().
         if (com.anjlab.android.iab.v3.BillingProcessor.isIabServiceAvailable(this))
         {
             billingProcessor = new com.anjlab.android.iab.v3.BillingProcessor(this, getString(R.string.google_in_app_purchase_key), this);

@@ -146,7 +146,7 @@ public class VideoGalleryAdapter extends RecyclerView.Adapter<VideoGalleryAdapte
 
         /**
          * Opens the row's options menu; the clicked position is read again at click time through
-         * j() rather than captured at bind time.
+         * getAdapterPosition() rather than captured at bind time.
          */
         @OnClick(R.id.imageViewMore)
         void onMoreClicked(View v) {
@@ -189,8 +189,8 @@ public class VideoGalleryAdapter extends RecyclerView.Adapter<VideoGalleryAdapte
                             }
                             if (!videoStore.isPro())
                                 loadAd();
-                            // j() gives the holder's current adapter position, so it matches the
-                            // row even if earlier rows were removed.
+                            // getAdapterPosition() gives the holder's current adapter position, so
+                            // it matches the row even if earlier rows were removed.
                             deleteVideo(getAdapterPosition());
                         });
                         buttonCancel.setOnClickListener(v12 -> {

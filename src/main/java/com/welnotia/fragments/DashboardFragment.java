@@ -93,7 +93,7 @@ public class DashboardFragment extends Fragment implements RefreshListener {
             textViewMoods.setText(String.valueOf(customMoodCount));
             if (!customRangeShown) {
                 customRangeShown = true;
-                // Needs an attached context; if u() returns null this throws at once.
+                // Needs an attached context; if getContext() returns null this throws at once.
                 DateRangeDialog dateRangeDialog = new DateRangeDialog(Objects.requireNonNull(getContext()));
                 dateRangeDialog.show();
             }

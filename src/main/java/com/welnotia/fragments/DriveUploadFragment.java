@@ -208,9 +208,9 @@ public class DriveUploadFragment extends Fragment implements PageSelectedListene
     }
 
     /**
-     * Rebuilds this tab from the database. It returns early when the context is missing, U() is
-     * false, or the activity is finishing. The views are looked up on the activity each time, not
-     * on this fragment's own view. Any exception is only logged.
+     * Rebuilds this tab from the database. It returns early when the context is missing,
+     * isAdded() is false, or the activity is finishing. The views are looked up on the activity
+     * each time, not on this fragment's own view. Any exception is only logged.
      */
     public void refreshVideoList() {
         try {
@@ -284,8 +284,8 @@ public class DriveUploadFragment extends Fragment implements PageSelectedListene
                         }
 
                         if (this.videoItems != null && this.videoItems.size() > 0) {
-                            // The adapter is created once and then only updated. q0() clears it,
-                            // so the next refresh builds a new one.
+                            // The adapter is created once and then only updated. onDestroyView()
+                            // clears it, so the next refresh builds a new one.
                             if (videoAdapter == null) {
                                 videoAdapter = new VideoListAdapter(this.videoItems, videoDataArrayList, (Activity) context, context.getString(R.string.all));
                                 videoAdapter.setListener(this);
@@ -854,9 +854,9 @@ public class DriveUploadFragment extends Fragment implements PageSelectedListene
                 File outputfile = new File(appManager.getStorageRootPath(appManager.getStorageLocation()) + moodRecourse + "/" + fileName + ".mp4");
 
                 if (AppUtils.isNotEmpty(fileName)) {
-                    // Duplicate check runs on the mood folder + "/" + name with no extension. It returns
-                    // before any row is saved or any byte is copied, so a repeat import changes
-                    // nothing on disk or in the database.
+                    // Duplicate check runs on the mood folder + "/" + name with no extension.
+                    // It returns before any row is saved or any byte is copied, so a repeat
+                    // import changes nothing on disk or in the database.
                     boolean exists = appManager.videoFileExists(newfile.getPath() + "/" + fileName);
                     if(exists) {
                         return "Already Exist";

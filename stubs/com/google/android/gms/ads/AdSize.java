@@ -1,17 +1,11 @@
-// Stand-in for the AdMob SDK (not served here): the banner sizes callers use.
+// Stand-in for the AdMob SDK (not served here): the banner sizes callers use; they carry no
+// dimensions.
 package com.google.android.gms.ads;
 
-/** A banner size in dp; -1 width means full width, -2 height means automatic. */
 public final class AdSize {
-    public static final AdSize SMART_BANNER = new AdSize(-1, -2);
-    public static final AdSize MEDIUM_RECTANGLE = new AdSize(300, 250);
+    public static final AdSize SMART_BANNER = new AdSize();
+    public static final AdSize MEDIUM_RECTANGLE = new AdSize();
 
-    private final int width;
-    private final int height;
-
-    public AdSize(int width, int height) {
-        this.width = width;
-        this.height = height;
+    private AdSize() {
     }
-
 }

@@ -1,5 +1,6 @@
-// Stand-in for the AdMob SDK (not served here): a banner view that draws nothing; a load
-// succeeds at once and onAdLoaded() is posted on the main thread.
+// Stand-in for the AdMob SDK (not served here): a banner view that draws nothing; its size and
+// unit id setters do nothing; a load succeeds at once and onAdLoaded() is posted on the main
+// thread.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -8,8 +9,6 @@ import android.os.Looper;
 import android.widget.FrameLayout;
 
 public class AdView extends FrameLayout {
-    private AdSize adSize;
-    private String adUnitId;
     private AdListener adListener;
 
     public AdView(Context context) {
@@ -17,11 +16,9 @@ public class AdView extends FrameLayout {
     }
 
     public void setAdSize(AdSize adSize) {
-        this.adSize = adSize;
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void setAdListener(AdListener listener) {

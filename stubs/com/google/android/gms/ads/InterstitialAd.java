@@ -1,5 +1,5 @@
-// Stand-in for the AdMob SDK (not served here): a full-screen ad that loads at once and, when
-// shown, is consumed and posts onAdClosed() on the main thread.
+// Stand-in for the AdMob SDK (not served here): a full-screen ad whose unit id setter does nothing;
+// it loads at once and, when shown, is consumed and posts onAdClosed() on the main thread.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -8,7 +8,6 @@ import android.os.Looper;
 
 public class InterstitialAd {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private String adUnitId;
     private AdListener adListener;
     private boolean loaded;
 
@@ -16,7 +15,6 @@ public class InterstitialAd {
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void setAdListener(AdListener listener) {
