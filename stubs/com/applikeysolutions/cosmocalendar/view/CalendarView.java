@@ -1,5 +1,5 @@
-// Small working replacement of the cosmocalendar CalendarView: a 7-column grid of the current
-// month's days with single-day or range selection.
+// Small working replacement of the cosmocalendar CalendarView: a 7-column grid of one month's
+// days, a header to move between months, and single-day or range selection (across months).
 package com.applikeysolutions.cosmocalendar.view;
 
 import android.content.Context;
@@ -10,13 +10,16 @@ import android.view.View;
 import android.widget.GridLayout;
 import android.widget.TextView;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 /**
- * Each day is a TextView whose text is the day number and whose tag is its Calendar at local
- * midnight. Days before the 1st are blank cells without a tag, so days line up by weekday.
+ * A header row: "<" ("Previous month"), the month and year, ">" ("Next month"). Each day is a
+ * TextView whose text is the day number and whose tag is its Calendar at local midnight. Days
+ * before the 1st are blank cells without a tag, so days line up by weekday.
  */
 public class CalendarView extends GridLayout {
     /** Selection type for picking a start and an end day; any other type picks a single day. */
@@ -25,54 +28,76 @@ public class CalendarView extends GridLayout {
     private static final int SELECTED_COLOR = 0xFF3F51B5;
 
     private final List<TextView> dayViews = new ArrayList<>();
+    private final Calendar month = Calendar.getInstance();
     private int selectionType;
     private Calendar start;
     private Calendar end;
 
     public CalendarView(Context context) {
         super(context);
-        init(context);
+        init();
     }
 
     public CalendarView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init(context);
+        init();
     }
 
-    private void init(Context context) {
+    private void init() {
         setColumnCount(7);
-        Calendar first = Calendar.getInstance();
-        first.set(Calendar.DAY_OF_MONTH, 1);
-        first.set(Calendar.HOUR_OF_DAY, 0);
-        first.set(Calendar.MINUTE, 0);
-        first.set(Calendar.SECOND, 0);
-        first.set(Calendar.MILLISECOND, 0);
+        month.set(Calendar.DAY_OF_MONTH, 1);
+        month.set(Calendar.HOUR_OF_DAY, 0);
+        month.set(Calendar.MINUTE, 0);
+        month.set(Calendar.SECOND, 0);
+        month.set(Calendar.MILLISECOND, 0);
+        showMonth();
+    }
 
-        int blanks = (first.get(Calendar.DAY_OF_WEEK) - first.getFirstDayOfWeek() + 7) % 7;
+    /** Keeps the selection. */
+    private void showMonth() {
+        removeAllViews();
+        dayViews.clear();
+        monthButton("<", "Previous month", -1);
+        cell(new SimpleDateFormat("MMMM yyyy", Locale.getDefault()).format(month.getTime()), 5);
+        monthButton(">", "Next month", 1);
+        int blanks = (month.get(Calendar.DAY_OF_WEEK) - month.getFirstDayOfWeek() + 7) % 7;
         for (int i = 0; i < blanks; i++) {
-            addView(new TextView(context), cellParams());
+            cell("", 1);
         }
-        int days = first.getActualMaximum(Calendar.DAY_OF_MONTH);
-        int pad = Math.round(8 * context.getResources().getDisplayMetrics().density);
+        int days = month.getActualMaximum(Calendar.DAY_OF_MONTH);
         for (int d = 1; d <= days; d++) {
-            Calendar day = (Calendar) first.clone();
+            Calendar day = (Calendar) month.clone();
             day.set(Calendar.DAY_OF_MONTH, d);
-            TextView view = new TextView(context);
-            view.setText(String.valueOf(d));
+            TextView view = cell(String.valueOf(d), 1);
             view.setTag(day);
-            view.setGravity(Gravity.CENTER);
-            view.setPadding(pad, pad, pad, pad);
             view.setOnClickListener(this::onDayClicked);
             dayViews.add(view);
-            addView(view, cellParams());
         }
+        refresh();
     }
 
-    private static LayoutParams cellParams() {
+    private void monthButton(String text, String description, int months) {
+        TextView view = cell(text, 1);
+        view.setContentDescription(description);
+        view.setBackgroundColor(Color.LTGRAY);
+        view.setOnClickListener(v -> {
+            month.add(Calendar.MONTH, months);
+            showMonth();
+        });
+    }
+
+    private TextView cell(String text, int columns) {
+        int pad = Math.round(8 * getResources().getDisplayMetrics().density);
+        TextView view = new TextView(getContext());
+        view.setText(text);
+        view.setGravity(Gravity.CENTER);
+        view.setPadding(pad, pad, pad, pad);
+        view.setTextColor(Color.BLACK);
         LayoutParams params = new LayoutParams(GridLayout.spec(GridLayout.UNDEFINED),
-                GridLayout.spec(GridLayout.UNDEFINED, 1f));
+                GridLayout.spec(GridLayout.UNDEFINED, columns, 1f));
         params.width = 0;
-        return params;
+        addView(view, params);
+        return view;
     }
 
     /** {@link #SELECTION_TYPE_RANGE} for a range, anything else for a single day; clears the selection. */

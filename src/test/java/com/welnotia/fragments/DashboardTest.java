@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 
 /** Jobs 6 and 7: the dashboard's statistics pages and its menu. */
@@ -91,6 +92,10 @@ public class DashboardTest extends AppTest {
 
     @Test
     public void customRangeComesFromCalendarDialog() {
+        Calendar first = today();
+        first.add(Calendar.MONTH, -1);
+        first.set(Calendar.DAY_OF_MONTH, 1);
+        Videos.add("c0", "Calm", first.getTimeInMillis() + 10 * 60 * 60 * 1000L);
         for (int i = 0; i < 3; i++) Videos.add("h" + i, "Happy", at10(0));
         Videos.add("s0", "Sad", at10(0));
         MainActivity main = AppHost.startMain();
@@ -98,24 +103,35 @@ public class DashboardTest extends AppTest {
         selectPage(dashboard, 3);
         FilterFragment custom = page(dashboard, 3);
 
+        // from the 1st of the previous month to today
         CalendarView calendar = ShadowDialog.getLatestDialog().findViewById(R.id.calendar_view);
-        View todayView = calendar.findViewWithTag(today());
-        AppHost.click(todayView);
-        AppHost.click(todayView);
+        AppHost.click(monthButton(calendar, "Previous month"));
+        AppHost.click(calendar.findViewWithTag(first));
+        AppHost.click(monthButton(calendar, "Next month"));
+        AppHost.click(calendar.findViewWithTag(today()));
         AppHost.click(ShadowDialog.getLatestDialog().findViewById(R.id.iv_done));
         AppHost.idle();
 
         AppUtils utils = new AppUtils(main);
-        String day = utils.formatDate(System.currentTimeMillis());
-        assertEquals(day + " - " + day, dashboard.textViewTime.getText().toString());
-        assertEquals(main.getString(R.string.message_mood_custom_day, day, day, "Happy", "75.00%"), custom.textViewMood.getText().toString());
+        String from = utils.formatDate(first.getTimeInMillis());
+        String to = utils.formatDate(System.currentTimeMillis());
+        assertEquals(from + " - " + to, dashboard.textViewTime.getText().toString());
+        assertEquals(main.getString(R.string.message_mood_custom_day, from, to, "Happy", "60.00%"), custom.textViewMood.getText().toString());
         assertEquals(View.VISIBLE, custom.relativeMain.getVisibility());
+        assertEquals("5", dashboard.textViewVideo.getText().toString());
+        assertEquals("3", dashboard.textViewMoods.getText().toString());
 
         // a range without videos shows the no-data view
         main.onRangeSelected(dayAfter(2), dayAfter(2));
         AppHost.idle();
         assertEquals(View.VISIBLE, custom.relativeNoData.getVisibility());
         assertEquals(View.GONE, custom.relativeMain.getVisibility());
+    }
+
+    static View monthButton(CalendarView calendar, String description) {
+        ArrayList<View> found = new ArrayList<>();
+        calendar.findViewsWithText(found, description, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        return found.get(0);
     }
 
     static Calendar today() {
