@@ -607,7 +607,7 @@ public class AppUtils {
             FingerprintManager fingerprintManager = (FingerprintManager) context.getSystemService(Activity.FINGERPRINT_SERVICE);
             // "true" means usable hardware with enrolled fingerprints. Any other result is a
             // message meant for display.
-            if (fingerprintManager.isHardwareDetected()) {
+            if (fingerprintManager != null && fingerprintManager.isHardwareDetected()) {
                 if (!fingerprintManager.hasEnrolledFingerprints()) {
                     return context.getString(R.string.set_fingerprint_auth);
 
@@ -937,7 +937,9 @@ public class AppUtils {
         TypedArray imgs = context.getResources().obtainTypedArray(R.array.moodsImage);
 
         // Returns -1 when the position has no resource entry in the image array.
-        return imgs.getResourceId(mPos, -1);
+        int resourceId = imgs.getResourceId(mPos, -1);
+        imgs.recycle();
+        return resourceId;
 
     }
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.pm.PackageManager;
 import android.hardware.fingerprint.FingerprintManager;
 import android.view.View;
@@ -28,6 +29,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
+import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 11, 12 and 13: the settings tab, the PIN lock and the fingerprint lock. */
@@ -143,9 +145,17 @@ public class SettingsTest extends AppTest {
 
     @Test
     public void fingerprintLockNeedsHardware() {
-        shadowOf(AppHost.app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
         MainActivity main = startPaid();
         selectTab(main, 2);
+        // a device without the fingerprint feature has no fingerprint service
+        ShadowServiceManager.setServiceAvailability(Context.FINGERPRINT_SERVICE, false);
+        AppHost.click(main.findViewById(R.id.radioLockFingerprint));
+        assertEquals(main.getString(R.string.no_finger_print), ShadowToast.getTextOfLatestToast());
+        assertNull(new AppUtils(main).getLockMode());
+
+        ShadowServiceManager.setServiceAvailability(Context.FINGERPRINT_SERVICE, true);
+        shadowOf(AppHost.app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
+        ShadowToast.reset();
         AppHost.click(main.findViewById(R.id.radioLockFingerprint));
         assertEquals(main.getString(R.string.no_finger_print), ShadowToast.getTextOfLatestToast());
         assertNull(new AppUtils(main).getLockMode());
