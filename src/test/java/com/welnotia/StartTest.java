@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -55,6 +56,23 @@ public class StartTest extends AppTest {
 
         // the user said it is done: a later start goes straight on
         assertTrue(AppHost.start() instanceof MainActivity);
+    }
+
+    @Test
+    public void deniedPermissionIsAskedAgain() {
+        shadowOf(AppHost.app().getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        // the camera is denied once (not for ever), then granted when asked again
+        for (int round = 0; round < 2; round++) {
+            DexterActivity asking = AppHost.launch(shadowOf(AppHost.app()).getNextStartedActivity());
+            ShadowActivity.PermissionsRequest request = shadowOf(asking).getLastRequestedPermission();
+            int[] results = new int[request.requestedPermissions.length];
+            for (int i = 0; i < results.length; i++)
+                if (round == 0 && request.requestedPermissions[i].equals(Manifest.permission.CAMERA)) results[i] = PackageManager.PERMISSION_DENIED;
+            asking.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        }
+        AppHost.idleFor(1500);
+        assertTrue(AppHost.follow(splash) instanceof GettingStartedActivity);
     }
 
     @Test

@@ -213,7 +213,7 @@ public class MainActivity extends AppCompatActivity implements com.anjlab.androi
     /**
      * When online, the stored app list is wiped, then refilled from the "apps" node once the data
      * arrives. When offline, the cached rows are used. If the remote read is cancelled, the store
-     * stays empty.
+     * keeps its rows.
      */
     private void loadAppList()
     {
@@ -221,7 +221,6 @@ public class MainActivity extends AppCompatActivity implements com.anjlab.androi
         {
             if (appHelper.isNetworkConnected())
             {
-                SugarRecord.deleteAll(AppListModel.class);
                 FirebaseDatabase.getInstance().getReference("apps").addListenerForSingleValueEvent(new ValueEventListener()
                 {
                     @Override
@@ -233,6 +232,7 @@ public class MainActivity extends AppCompatActivity implements com.anjlab.androi
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot)
                     {
+                        SugarRecord.deleteAll(AppListModel.class);
                         // Entries are appended to appList without clearing it first, so a repeated
                         // onDataChange adds duplicates to the list and saves them again.
                         for (DataSnapshot data : dataSnapshot.getChildren())
@@ -630,8 +630,8 @@ public class MainActivity extends AppCompatActivity implements com.anjlab.androi
 
 
     /**
-     * Widens the range to whole days. The start is set to 00:00:00 and the end to 23:00:00, so
-     * videos after 23:00 on the last day fall outside the range. Milliseconds are not reset.
+     * Widens the range to whole days. The start is set to 00:00:00 and the end to 23:59:59, so
+     * the last day counts whole. Milliseconds are not reset.
      */
     @Override
     public void onRangeSelected(Calendar calendarStart, Calendar calendarEnd)
@@ -643,8 +643,8 @@ public class MainActivity extends AppCompatActivity implements com.anjlab.androi
         final long startDateTime = dateStart.getTime();
 
         calendarEnd.set(Calendar.HOUR_OF_DAY, 23);
-        calendarEnd.set(Calendar.MINUTE, 0);
-        calendarEnd.set(Calendar.SECOND, 0);
+        calendarEnd.set(Calendar.MINUTE, 59);
+        calendarEnd.set(Calendar.SECOND, 59);
         Date dateEnd = calendarEnd.getTime();
         final long endDateTime = dateEnd.getTime();
         if (pagerAdapter != null)
@@ -676,8 +676,8 @@ public class MainActivity extends AppCompatActivity implements com.anjlab.androi
 
     /**
      * Creates only the last folder level, because mkdir does not make parents. The whole source is
-     * copied through one transferTo call. The streams are opened outside the try block, so if
-     * opening dst fails, the input channel is left open.
+     * copied through one transferTo call. The output is opened inside the try block, so if
+     * opening dst fails, the input channel is still closed.
      */
     public void copyFile(File src, File dst, File folder) throws IOException
     {
@@ -686,9 +686,10 @@ public class MainActivity extends AppCompatActivity implements com.anjlab.androi
             folder.mkdir();
         }
         final java.nio.channels.FileChannel inChannel = new java.io.FileInputStream(src).getChannel();
-        final java.nio.channels.FileChannel outChannel = new java.io.FileOutputStream(dst).getChannel();
+        java.nio.channels.FileChannel outChannel = null;
         try
         {
+            outChannel = new java.io.FileOutputStream(dst).getChannel();
             inChannel.transferTo(0, inChannel.size(), outChannel);
         } finally
         {
@@ -876,9 +877,12 @@ public class MainActivity extends AppCompatActivity implements com.anjlab.androi
                                             if (success)
                                             {
                                                 appHelper.showToast(getString(R.string.message_video_saved));
+                                            } else
+                                            {
+                                                appHelper.showToast(getString(R.string.message_failed_video));
+                                                dialog.cancel();
+                                                return;
                                             }
-                                            // The record is saved even when renameTo fails, and it
-                                            // points at the intended new path.
                                             VideoData videoData = new VideoData(
                                                     editText.getText().toString().trim(),
                                                     videoDir.getParentFile().getName(),
@@ -1061,6 +1065,17 @@ public class MainActivity extends AppCompatActivity implements com.anjlab.androi
                                         } else
                                         {
                                             File videoDir = new File(outputFolder.getParent() + "/" + editText.getText().toString().trim() + ".mp4");
+                                            try
+                                            {
+                                                copyFile(videoFile, outputFile, fileP);
+                                                appHelper.showToast(getString(R.string.message_video_saved));
+                                            } catch (IOException e)
+                                            {
+                                                e.printStackTrace();
+                                                appHelper.showToast(getString(R.string.message_video_get));
+                                                dialog.cancel();
+                                                return;
+                                            }
                                             VideoData videoData = new VideoData(
                                                     editText.getText().toString().trim(),
                                                     folderName,
@@ -1100,18 +1115,9 @@ public class MainActivity extends AppCompatActivity implements com.anjlab.androi
                                             }
                                             dialog.cancel();
                                         }
-                                    }
-
-                                    // The copy runs even when the title is empty or duplicated, so
-                                    // a file named from the raw text may be written while no
-                                    // record is saved.
-                                    try
+                                    } else
                                     {
-                                        copyFile(videoFile, outputFile, fileP);
-                                        appHelper.showToast(getString(R.string.message_video_saved));
-                                    } catch (IOException e)
-                                    {
-                                        e.printStackTrace();
+                                        appHelper.showToast(getString(R.string.message_provide_title));
                                     }
 
                                 }

@@ -42,13 +42,21 @@ class MoveAndSaveVideoAction extends AdListener {
         // is used here, unlike the record title.
         mainActivity.outputFile = new File(mainActivity.appHelper.getStorageRootPath(mainActivity.appHelper.getStorageLocation()) + mainActivity.folderName + "/" + titleInput.getText().toString() + ".mp4");
 
-        // With a blank or duplicate title no record is saved, yet the copy below still runs.
         if (AppUtils.isNotEmpty(titleInput.getText().toString().trim())) {
             if (mainActivity.appHelper.videoFileExists(videoFile.getPath() + "/" + titleInput.getText().toString().trim()))
                 mainActivity.appHelper.showToast(mainActivity.getString(R.string.message_same_title));
             else {
                 // toFile is built in the video's own folder but is not used after this.
                 File toFile = new File(videoFile.getParent() + "/" + titleInput.getText().toString().trim() + ".mp4");
+                try {
+                    mainActivity.copyFile(tempFile, mainActivity.outputFile, thumbFile);
+                    mainActivity.appHelper.showToast(mainActivity.getString(R.string.message_video_saved));
+                } catch (IOException e) {
+                    e.printStackTrace();
+                    mainActivity.appHelper.showToast(mainActivity.getString(R.string.message_video_get));
+                    dialog.cancel();
+                    return;
+                }
 
                 // The record stores outputFile in the chosen folder, not the rename target above.
                 SugarRecord videoData = new VideoData(titleInput.getText().toString().trim(), mainActivity.folderName, mainActivity.outputFile.toString(), mainActivity.appHelper.getCurrentDateText(), System.currentTimeMillis(), mainActivity.moodImageId, false, AppConstants.STATUS_NONE);
@@ -78,14 +86,6 @@ class MoveAndSaveVideoAction extends AdListener {
 
                 dialog.cancel();
             }
-        }
-        // The copy runs on every call, whatever the title check decided; an IOException only skips
-        // the toast.
-        try {
-            mainActivity.copyFile(tempFile, mainActivity.outputFile, thumbFile);
-            mainActivity.appHelper.showToast(mainActivity.getString(R.string.message_video_saved));
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
+        } else mainActivity.appHelper.showToast(mainActivity.getString(R.string.message_provide_title));
     }
 }

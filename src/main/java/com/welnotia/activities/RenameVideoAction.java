@@ -45,9 +45,12 @@ class RenameVideoAction extends AdListener {
                     boolean renamed = videoFile.renameTo(toFile);
                     if (renamed)
                         mainActivity.appHelper.showToast(mainActivity.getString(R.string.message_video_saved));
+                    else {
+                        mainActivity.appHelper.showToast(mainActivity.getString(R.string.message_failed_video));
+                        dialog.cancel();
+                        return;
+                    }
 
-                    // The record is saved even when renameTo failed, and it points at the new path
-                    // either way.
                     SugarRecord videoData = new VideoData(titleInput.getText().toString().trim(), toFile.getParentFile().getName(), toFile.getAbsolutePath(), mainActivity.appHelper.getCurrentDateText(), System.currentTimeMillis(), mainActivity.moodImageId, false, AppConstants.STATUS_NONE);
                     try {
                         videoData.save();

@@ -136,6 +136,9 @@ public class SplashActivity extends AppCompatActivity {
                 // the app sends the user to system settings instead of advancing.
                 if (report.isAnyPermissionPermanentlyDenied()) {
                     appHelper.openAppSettings(SplashActivity.this);
+                } else if (!report.areAllPermissionsGranted()) {
+                    // A plain denial asks again, so the splash never waits on nothing.
+                    requestStoragePermissions();
                 }
             }
         })

@@ -104,6 +104,17 @@ public class RecordTest extends AppTest {
     }
 
     @Test
+    public void recordingTheCameraDidNotWriteIsReportedNotSaved() {
+        MainActivity main = AppHost.startMain();
+        ShadowActivity.IntentForResult camera = record(main, 1);
+        shadowOf(main).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        name("Beach");
+        assertEquals(main.getString(R.string.message_failed_video), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, SugarRecord.count(VideoData.class));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void importedVideoIsCopiedIntoItsMoodFolder() throws Exception {
         MainActivity main = AppHost.startMain();
         pickMoodAndSource(main, 2, R.id.cardViewGallery);
@@ -114,6 +125,8 @@ public class RecordTest extends AppTest {
         File source = new File(main.getCacheDir(), "clip.mp4");
         Files.write(source.toPath(), new byte[]{7, 8, 9});
         shadowOf(main).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(source)));
+        name("  ");
+        assertEquals(main.getString(R.string.message_provide_title), ShadowToast.getTextOfLatestToast());
         name("Party");
 
         File copy = new File(new AppUtils(main).getFolderPath("Excited", "device"), "Party.mp4");
@@ -122,5 +135,16 @@ public class RecordTest extends AppTest {
         assertEquals("Party", row.title);
         assertEquals("Excited", row.mood);
         assertEquals(copy.getAbsolutePath(), row.filePath);
+        assertArrayEquals(new String[]{"Party.mp4"}, copy.getParentFile().list());
+
+        // the same name again is refused and the first copy kept
+        Files.write(source.toPath(), new byte[]{1});
+        pickMoodAndSource(main, 2, R.id.cardViewGallery);
+        picker = shadowOf(main).getNextStartedActivityForResult();
+        shadowOf(main).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(source)));
+        name("Party");
+        assertEquals(main.getString(R.string.message_same_title), ShadowToast.getTextOfLatestToast());
+        assertArrayEquals(new byte[]{7, 8, 9}, Files.readAllBytes(copy.toPath()));
+        assertEquals(1, SugarRecord.count(VideoData.class));
     }
 }

@@ -126,6 +126,15 @@ public class DashboardTest extends AppTest {
         AppHost.idle();
         assertEquals(View.VISIBLE, custom.relativeNoData.getVisibility());
         assertEquals(View.GONE, custom.relativeMain.getVisibility());
+
+        // a video at 23:30 on the last day counts
+        Calendar late = dayAfter(3);
+        late.set(Calendar.HOUR_OF_DAY, 23);
+        late.set(Calendar.MINUTE, 30);
+        Videos.add("s1", "Sad", late.getTimeInMillis());
+        main.onRangeSelected(dayAfter(3), dayAfter(3));
+        AppHost.idle();
+        assertEquals("1", dashboard.textViewVideo.getText().toString());
     }
 
     static View monthButton(CalendarView calendar, String description) {
