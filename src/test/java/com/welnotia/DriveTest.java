@@ -184,6 +184,19 @@ public class DriveTest extends AppTest {
         assertEquals(0, SugarRecord.count(UploadVideoData.class));
     }
 
+    /** Paying with an upload still queued: one sign-in, then that upload (not the Drive picker). */
+    @Test
+    public void paidStatusResumesQueuedUploadAfterOneSignIn() throws Exception {
+        VideoData beach = Videos.add("Beach", "Happy", System.currentTimeMillis());
+        new UploadVideoData(beach.getId(), beach.title, beach.mood, beach.filePath, beach.date, beach.timeStamp, beach.moodRecourse).save();
+        MainActivity main = startPaid();
+        signIn(main);
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+        GoogleDriveUploadServices service = runService(GoogleDriveUploadServices.class);
+        AppHost.waitUntil(() -> shadowOf(service).isStoppedBySelf());
+        assertEquals(Collections.singletonList("Beach.mp4"), drive.namesIn(driveId("Giype")));
+    }
+
     static List<String> sorted(List<String> names) {
         Collections.sort(names);
         return names;
@@ -227,6 +240,21 @@ public class DriveTest extends AppTest {
         pick(main, Uri.fromFile(clip), 2);
         assertEquals("This video already exist", ShadowToast.getTextOfLatestToast());
         assertEquals(1, SugarRecord.count(VideoData.class));
+
+        // a document named without an extension keeps its name; one that can't be read is reported
+        Uri holiday = Uri.parse("content://drive.example/document/holiday.mp4");
+        shadowOf(main.getContentResolver()).registerInputStream(holiday, new java.io.ByteArrayInputStream(new byte[]{7}));
+        org.robolectric.fakes.RoboCursor name = new org.robolectric.fakes.RoboCursor();
+        name.setColumnNames(Collections.singletonList(android.provider.OpenableColumns.DISPLAY_NAME));
+        name.setResults(new Object[][]{{"Holiday"}});
+        shadowOf(main.getContentResolver()).setCursor(holiday, name);
+        shadowOf(main).clickMenuItem(R.id.action_import);
+        pick(main, holiday, 2);
+        assertArrayEquals(new byte[]{7}, Files.readAllBytes(new File(copy.getParentFile(), "Holiday.mp4").toPath()));
+        shadowOf(main).clickMenuItem(R.id.action_import);
+        pick(main, Uri.parse("content://drive.example/document/gone.mp4"), 2);
+        assertEquals(main.getString(R.string.message_video_get), ShadowToast.getTextOfLatestToast());
+        assertEquals(2, SugarRecord.count(VideoData.class));
     }
 
     @Test

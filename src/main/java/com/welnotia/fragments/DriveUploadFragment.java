@@ -608,17 +608,16 @@ public class DriveUploadFragment extends Fragment implements PageSelectedListene
         prefs = context.getSharedPreferences(AppConstants.DRIVE_UPLOAD_KEY, 0);
         GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(Objects.requireNonNull(context).getApplicationContext());
 
-        viewModel.getStatus().observe((MainActivity) context, status -> {
+        viewModel.getStatus().observe(getViewLifecycleOwner(), status -> {
             // Status 1 from the view model, for a pro user, starts the Drive session. If there are
-            // queued upload rows, it then signs in with pendingAction 1, or runs the upload
+            // queued upload rows, its sign-in goes on with pendingAction 0, or it runs the upload
             // runnable 200 ms later.
             if (status == 1 && appManager.isPro()) {
                 initDriveSession(context);
                 if (appManager.getUploadVideos().size() > 0) {
                     if (appManager.isPro()) {
                         if (account == null) {
-                            pendingAction = 1;
-                            requestDriveSignIn();
+                            pendingAction = 0;
                         } else {
                             new Handler().postDelayed(new DriveUploadRunnable(this), 200);
                         }
@@ -841,7 +840,7 @@ public class DriveUploadFragment extends Fragment implements PageSelectedListene
             // The name is the last path segment with its extension cut off, so
             // "/storage/x/Diary/clip.mp4" gives "clip". With no resolvable path, the current time
             // in milliseconds is used as the name instead.
-            String fileName=filePath!=null ? filePath.substring(filePath.lastIndexOf("/") + 1, filePath.lastIndexOf(".")) : String.valueOf(System.currentTimeMillis());
+            String fileName=filePath!=null ? filePath.substring(filePath.lastIndexOf("/") + 1).replaceFirst("\\.[^.]*$", "") : String.valueOf(System.currentTimeMillis());
 
             if (AppUtils.isNotEmpty(filePath)) {
                 File in = new File(filePath);
@@ -863,7 +862,7 @@ public class DriveUploadFragment extends Fragment implements PageSelectedListene
                     }
                     newfile.renameTo(new File(newfile.getPath() + "/" + fileName + ".mp4"));
                     // The row is saved before the copy starts, with isUploaded false and
-                    // STATUS_NONE. A failed copy therefore still leaves a database row behind.
+                    // STATUS_NONE. A failed copy removes it and the partial file again.
                     VideoData videoObj = new VideoData(fileName, moodRecourse, outputfile.toString(),
                             appManager.getCurrentDateText(), System.currentTimeMillis(), duration, false,AppConstants.STATUS_NONE);
                     try {
@@ -879,7 +878,7 @@ public class DriveUploadFragment extends Fragment implements PageSelectedListene
                             out.mkdir();
                         }
 
-                        new FileInputStream(in).getChannel();
+                        new FileInputStream(in).getChannel().close();
 
                         InputStream fis = new FileInputStream(in);
                         OutputStream fos = new FileOutputStream(outputfile);
@@ -906,21 +905,25 @@ public class DriveUploadFragment extends Fragment implements PageSelectedListene
                             }
                             total += count;
                         }
+                        fis.close();
+                        fos.close();
 
                     }
                     catch (IOException ex)
                     {
                         ex.printStackTrace();
+                        outputfile.delete();
+                        videoObj.delete();
+                        return null;
                     }
                 }
             } else {
                 if (selectedVideoIntent != null && AppUtils.isNotEmpty(filePath) && !AppUtils.isNotEmpty(filePath)) {
                     selectedVideoIntent.toString();
                 }
-                appManager.showToast(context.getString(R.string.message_video_get));
             }
             // The return value is the path string, or "Already Exist" for a duplicate.
-            // onPostExecute treats anything other than that exact marker as a success.
+            // onPostExecute treats an empty one (nothing copied) as a failure, any other as a success.
             return filePath;
         }
 
@@ -934,7 +937,7 @@ public class DriveUploadFragment extends Fragment implements PageSelectedListene
                 appManager.showToast("This video already exist");
             }
             else {
-                appManager.showToast(context.getString(R.string.message_video_saved));
+                appManager.showToast(context.getString(AppUtils.isNotEmpty(s) ? R.string.message_video_saved : R.string.message_video_get));
             }
         }
 

@@ -416,5 +416,6 @@ public class FilterFragment extends Fragment implements OnChartValueSelectedList
         super.onDestroyView();
         if (unbinder != null)
             unbinder.unbind();
+        moodListAdapter = null;
     }
 }

@@ -15,6 +15,7 @@ import androidx.fragment.app.Fragment;
 
 import com.applikeysolutions.cosmocalendar.view.CalendarView;
 import com.github.mikephil.charting.data.PieDataSet;
+import com.google.android.material.tabs.TabLayout;
 import com.welnotia.AppHost;
 import com.welnotia.AppTest;
 import com.welnotia.R;
@@ -88,6 +89,14 @@ public class DashboardTest extends AppTest {
         selectPage(dashboard, 2);
         assertEquals(main.getString(R.string.message_mood_seven_thirty_day, 30, "Happy", "42.86%"), page(dashboard, 2).textViewMood.getText().toString());
         assertEquals("7", dashboard.textViewVideo.getText().toString());
+
+        // away to the gallery and back: the pages' views are made anew, with their lists
+        TabLayout tabs = main.findViewById(R.id.tab_layout);
+        tabs.getTabAt(1).select();
+        AppHost.idle();
+        tabs.getTabAt(0).select();
+        AppHost.idle();
+        assertEquals(2, page(dashboard, 0).recyclerView.getAdapter().getItemCount());
     }
 
     @Test
