@@ -262,24 +262,59 @@ public class DriveTest extends AppTest {
     @Test
     public void galleryDeleteOfUploadedVideoRemovesItFromDrive() {
         VideoData beach = Videos.add("Beach", "Happy", System.currentTimeMillis());
+        Videos.add("Rain", "Sad", System.currentTimeMillis());
         MainActivity main = startPaid();
         answerAlert(AlertDialog.BUTTON_NEGATIVE);
         uploadAll(main);
         String id = driveId("Beach.mp4");
         assertTrue(entries().containsKey(id));
 
+        // the gallery made before the sign-in: Rain (the newest, row 0) leaves Drive too
+        deleteInGallery(main, 0);
+        AppHost.waitUntil(() -> driveId("Rain.mp4") == null);
+        assertEquals(Collections.singleton(id), entries().keySet());
+
         // a later start of the app, signed in by now
         main = (MainActivity) AppHost.start();
-        ((TabLayout) main.findViewById(R.id.tab_layout)).getTabAt(1).select();
-        AppHost.idle();
-        RecyclerView gallery = main.findViewById(R.id.recyclerViewVideoGallery);
-        AppHost.click(gallery.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imageViewMore));
-        Videos.choosePopupItem(0);
-        AppHost.click(ShadowDialog.getLatestDialog().findViewById(R.id.buttonOk));
+        RecyclerView gallery = deleteInGallery(main, 0);
         AppHost.waitUntil(() -> driveId("Beach.mp4") == null);
         assertTrue(entries().isEmpty());
         assertNull(SugarRecord.findById(VideoData.class, beach.getId()));
         assertFalse(new File(beach.filePath).exists());
         assertEquals(0, gallery.getAdapter().getItemCount());
+    }
+
+    /** Deletes the gallery row at the position through its menu and confirmation (job 9). */
+    static RecyclerView deleteInGallery(MainActivity main, int position) {
+        ((TabLayout) main.findViewById(R.id.tab_layout)).getTabAt(1).select();
+        AppHost.idle();
+        RecyclerView gallery = main.findViewById(R.id.recyclerViewVideoGallery);
+        AppHost.click(gallery.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.imageViewMore));
+        Videos.choosePopupItem(0);
+        AppHost.click(ShadowDialog.getLatestDialog().findViewById(R.id.buttonOk));
+        return gallery;
+    }
+
+    @Test
+    public void galleryDeleteOfUploadedVideoWithoutEntryLeavesLaterBackupsAlone() {
+        // uploaded once; its entry is gone already (deleted on another device)
+        VideoData beach = Videos.add("Beach", "Happy", System.currentTimeMillis());
+        beach.uploadStatus = AppConstants.STATUS_ONE;
+        beach.save();
+        Videos.add("Rain", "Sad", System.currentTimeMillis());
+        MainActivity main = startPaid();
+        answerAlert(AlertDialog.BUTTON_NEGATIVE);
+        RecyclerView gallery = deleteInGallery(main, 1);
+        assertNull(SugarRecord.findById(VideoData.class, beach.getId()));
+        assertEquals(1, gallery.getAdapter().getItemCount());
+
+        // a later backup of another device under the same (date) name stays
+        SaveData entry = new SaveData();
+        entry.setFileName("Beach");
+        entry.setMood("Calm");
+        FirebaseDatabase.getInstance().getReference("giype").child(KEY).child("beach2").setValue(entry);
+        AppHost.idle();
+        assertEquals(Collections.singleton("beach2"), entries().keySet());
+        assertEquals(1, gallery.getAdapter().getItemCount());
     }
 }

@@ -73,7 +73,7 @@ public class VideoGalleryAdapter extends RecyclerView.Adapter<VideoGalleryAdapte
      */
     private boolean deleting = false;
     /**
-     * Stays null when no account is signed in or construction throws; code that calls it assumes a
+     * Stays null when no account is signed in or construction throws; deleteVideo builds it for a
      * signed-in user.
      */
     private DriveServiceHelper driveClient;
@@ -94,6 +94,7 @@ public class VideoGalleryAdapter extends RecyclerView.Adapter<VideoGalleryAdapte
             try {
                 driveClient = new DriveServiceHelper(DriveServiceHelper.getGoogleDriveService(activity, sign_in, "appName"));
             } catch (Exception e) {
+                e.printStackTrace();
             }
         }
         FirebaseDatabase.getInstance().getReference("giype");
@@ -281,13 +282,15 @@ public class VideoGalleryAdapter extends RecyclerView.Adapter<VideoGalleryAdapte
                         e.printStackTrace();
                     }
                     // STATUS_ONE means uploaded: removal of the list entry waits for the async
-                    // query, so position must still be valid when the callback runs.
+                    // query, so the callback removes this video, not the row at position.
                     if (videoData.uploadStatus == AppConstants.STATUS_ONE) {
                         // Uploaded video: look up its backup entry and remove it from Drive and the database
+                        if (driveClient == null)
+                            driveClient = new DriveServiceHelper(DriveServiceHelper.getGoogleDriveService(activity, GoogleSignIn.getLastSignedInAccount(activity), "appName"));
                         deleting = true;
                         FirebaseDatabase.getInstance().getReference("giype")
                                 .child(MainActivity.purchaseToken.replace(".", "").replace("-", ""))
-                                .orderByChild("fileName").equalTo(videoData.title).addValueEventListener(new ValueEventListener() {
+                                .orderByChild("fileName").equalTo(videoData.title).addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
                             public void onCancelled(DatabaseError databaseError) {
 
@@ -334,7 +337,7 @@ public class VideoGalleryAdapter extends RecyclerView.Adapter<VideoGalleryAdapte
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
-                                        videos.remove(position);
+                                        videos.remove(videoData);
                                         notifyDataSetChanged();
                                         ((MainActivity) activity).refreshGallery();
                                         ((MainActivity) activity).textViewTotalVideosGallery.setText(activity.getString(R.string.total_videos, videos.size()));
@@ -355,7 +358,7 @@ public class VideoGalleryAdapter extends RecyclerView.Adapter<VideoGalleryAdapte
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
-                                        videos.remove(position);
+                                        videos.remove(videoData);
                                         notifyDataSetChanged();
                                         ((MainActivity) activity).refreshGallery();
                                         ((MainActivity) activity).textViewTotalVideosGallery.setText(activity.getString(R.string.total_videos, videos.size()));
