@@ -345,4 +345,23 @@ public class DriveTest extends AppTest {
         assertEquals(Collections.singleton("beach2"), entries().keySet());
         assertEquals(1, gallery.getAdapter().getItemCount());
     }
+
+    @Test
+    public void galleryDeleteOfUploadedVideoRemovesOnlyItsOwnBackup() {
+        // the same title in two moods, both backed up
+        for (String mood : Arrays.asList("Happy", "Sad")) {
+            VideoData party = Videos.add("Party", mood, System.currentTimeMillis());
+            party.uploadStatus = AppConstants.STATUS_ONE;
+            party.save();
+            SaveData entry = new SaveData();
+            entry.setFileName("Party");
+            entry.setMood(mood);
+            FirebaseDatabase.getInstance().getReference("giype").child(KEY).child(mood.equals("Sad") ? "a" : "b").setValue(entry);
+        }
+        MainActivity main = startPaid();
+        answerAlert(AlertDialog.BUTTON_NEGATIVE);
+        deleteInGallery(main, 1); // the older row: Party in Happy
+        AppHost.idle();
+        assertEquals(Collections.singleton("a"), entries().keySet());
+    }
 }

@@ -317,11 +317,11 @@ public class VideoGalleryAdapter extends RecyclerView.Adapter<VideoGalleryAdapte
                                         ArrayList<SaveData> values = new ArrayList<>(saveDataMap.values());
                                         ArrayList<Integer> matchIndexes = new ArrayList<>();
                                         for (int i = 0; i < values.size(); i++) {
-                                            // A backup entry matches on equal mood or on the file
+                                            // A backup entry matches on equal mood and on the file
                                             // name without folder and extension, e.g.
                                             // "/a/b/clip1.mp4" gives "clip1". Only the first match
                                             // is removed.
-                                            if (values.get(i).getMood().equals(videoData.mood) || videoData.filePath.substring(videoData.filePath.lastIndexOf("/") + 1,
+                                            if (values.get(i).getMood().equals(videoData.mood) && videoData.filePath.substring(videoData.filePath.lastIndexOf("/") + 1,
                                                     videoData.filePath.lastIndexOf(".")).equals(values.get(i).getFileName())) {
                                                 matchIndexes.add(i);
                                             }
