@@ -182,6 +182,48 @@ public class DriveTest extends AppTest {
             assertEquals(id, entry.getFileId());
         }
         assertEquals(0, SugarRecord.count(UploadVideoData.class));
+
+        // the host restarts the sticky service after the process died, with no intent: it stops
+        GoogleDriveUploadServices restarted = Robolectric.buildService(GoogleDriveUploadServices.class).create().get();
+        restarted.onStartCommand(null, Service.START_FLAG_RETRY, 2);
+        assertTrue(shadowOf(restarted).isStoppedBySelf());
+    }
+
+    @Test
+    public void uploadTellsVideosApartByTitleAndMoodAndDropsOneWhoseFileIsGone() {
+        VideoData happy = Videos.add("Beach", "Happy", System.currentTimeMillis());
+        VideoData sad = Videos.add("Beach", "Sad", System.currentTimeMillis());
+        VideoData gone = Videos.add("Rain", "Sad", System.currentTimeMillis());
+        assertTrue(new File(gone.filePath).delete()); // removed from the device outside the app
+        MainActivity main = startPaid();
+        answerAlert(AlertDialog.BUTTON_NEGATIVE);
+
+        uploadAll(main);
+
+        assertEquals(2, entries().size());
+        for (VideoData video : Arrays.asList(happy, sad))
+            assertTrue(SugarRecord.findById(VideoData.class, video.getId()).isUploaded);
+        assertNull(SugarRecord.findById(VideoData.class, gone.getId()));
+        assertEquals(0, SugarRecord.count(UploadVideoData.class));
+    }
+
+    @Test
+    public void uploadStopsWhileDriveIsOutOfReachAndKeepsTheQueue() throws Exception {
+        VideoData beach = Videos.add("Beach", "Happy", System.currentTimeMillis());
+        MainActivity main = startPaid();
+        answerAlert(AlertDialog.BUTTON_NEGATIVE);
+        drive.stop(); // no network: the folder lookup fails
+        uploadAll(main);
+        assertEquals(1, SugarRecord.count(UploadVideoData.class));
+
+        // Drive back, the upload is started again; the video's row is deleted while it uploads
+        System.setProperty(DriveServiceHelper.ROOT_URL_PROPERTY, drive.start());
+        GoogleDriveUploadServices service = Robolectric.buildService(GoogleDriveUploadServices.class,
+                new Intent().putExtra("Upload", "Upload")).create().startCommand(0, 2).get();
+        beach.delete();
+        AppHost.waitUntil(() -> shadowOf(service).isStoppedBySelf());
+        assertEquals(Collections.singletonList("Beach.mp4"), drive.namesIn(driveId("Giype")));
+        assertEquals(0, SugarRecord.count(UploadVideoData.class));
     }
 
     static List<String> sorted(List<String> names) {
@@ -244,11 +286,23 @@ public class DriveTest extends AppTest {
         entry.setMood("Calm");
         entry.setTime("1");
         FirebaseDatabase.getInstance().getReference("giype").child(KEY).child(id).setValue(entry);
+        // before it (keys in order): a local video whose Drive copy is gone, a local copy of another
+        // size, an entry the server refuses to download (a folder)
+        File calm = new File(new AppUtils(AppHost.app()).getFolderPath("Calm", "device"));
+        calm.mkdirs();
+        byte[] kept = new byte[2000];
+        Files.write(new File(calm, "Kept.mp4").toPath(), kept);
+        Files.write(new File(calm, "Old.mp4").toPath(), new byte[10]);
+        String old = files.create(new com.google.api.services.drive.model.File().setName("Old.mp4")
+                .setParents(Collections.singletonList(folder)), new ByteArrayContent("video/mp4", video)).execute().getId();
+        saveEntry("1", "gone", "Kept");
+        saveEntry("2", old, "Old");
+        saveEntry("3", folder, "Folder");
 
         MainActivity main = startPaid();
         signIn(main); // the prompt that paying brings (initDriveSession): yes, then the sync starts
         GoogleDriveDownloadService service = runService(GoogleDriveDownloadService.class);
-        AppHost.waitUntil(() -> shadowOf(service).isStoppedBySelf());
+        runUntilStopped(service); // what the sync has done when it stops itself
 
         File file = new File(new AppUtils(main).getFolderPath("Calm", "device"), "Sunset.mp4");
         assertArrayEquals(video, Files.readAllBytes(file.toPath()));
@@ -257,6 +311,27 @@ public class DriveTest extends AppTest {
         assertEquals("Calm", row.mood);
         assertEquals(file.getAbsolutePath(), row.filePath);
         assertEquals(AppConstants.STATUS_ONE, row.uploadStatus);
+        assertArrayEquals(kept, Files.readAllBytes(new File(calm, "Kept.mp4").toPath()));
+    }
+
+    static void saveEntry(String key, String fileId, String name) {
+        SaveData entry = new SaveData();
+        entry.setFileId(fileId);
+        entry.setFileName(name);
+        entry.setMood("Calm");
+        entry.setTime("1");
+        FirebaseDatabase.getInstance().getReference("giype").child(KEY).child(key).setValue(entry);
+    }
+
+    /** Runs the main thread one task at a time until the service stops itself. */
+    static void runUntilStopped(Service service) throws InterruptedException {
+        org.robolectric.shadows.ShadowLooper main = shadowOf(android.os.Looper.getMainLooper());
+        long end = System.currentTimeMillis() + 20000;
+        while (!shadowOf(service).isStoppedBySelf()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            if (main.isIdle()) Thread.sleep(5);
+            else main.runOneTask();
+        }
     }
 
     @Test

@@ -241,6 +241,7 @@ public class GoogleDriveDownloadService extends Service {
                     downloadTask.addOnCompleteListener(new OnCompleteListener<Void>() {
                         @Override
                         public void onComplete(Task<Void> task) {
+                            if (!task.isSuccessful()) return;
                             // Files under 1 KB (length / 1024 == 0) count as failed downloads and
                             // are deleted; for example 800 bytes gives 0.
                             if (Integer.parseInt(String.valueOf(file.length() / 1024)) > 0) {
@@ -274,9 +275,10 @@ public class GoogleDriveDownloadService extends Service {
                     downloadTask.addOnFailureListener(new OnFailureListener() {
                         @Override
                         public void onFailure(Exception e) {
-                            // requireNonNull throws on a null message, and this callback does not
-                            // catch it.
-                            Log.e("Error", Objects.requireNonNull(e.getMessage()));
+                            // The complete listener skips a failed download, so only this one moves
+                            // on; the file the download had begun is removed.
+                            Log.e("Error", String.valueOf(e.getMessage()));
+                            file.delete();
                             currentIndex++;
                             if (currentIndex < pendingVideos.size()) {
                                 downloadCurrent();
@@ -285,7 +287,7 @@ public class GoogleDriveDownloadService extends Service {
                             }
                             // "File not found:" errors are skipped silently; other errors show a
                             // toast.
-                            if (!e.getMessage().contains("File not found:"))
+                            if (!String.valueOf(e.getMessage()).contains("File not found:"))
                                 Toast.makeText(GoogleDriveDownloadService.this, "4" + e.getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     });
@@ -317,6 +319,7 @@ public class GoogleDriveDownloadService extends Service {
                     int prevSize = Integer.parseInt(String.valueOf(file.length() / 1024));
                     Task<Void> downloadTask = driveService.downloadFile(newFile, pendingVideos.get(currentIndex).getFileId(), pendingVideos.get(currentIndex).getFileName());
                     downloadTask.addOnCompleteListener(task -> {
+                        if (!task.isSuccessful()) return;
                         int size = Integer.parseInt(String.valueOf(newFile.length() / 1024));
                         Log.e("FileSize", "===" + size + "=========" + prevSize);
                         // A different size replaces the local copy. If a database row exists it is
@@ -331,8 +334,8 @@ public class GoogleDriveDownloadService extends Service {
                                 if (videoList.size() > 0) {
                                     dataStore.deleteVideo(Integer.parseInt(String.valueOf(videoList.get(0).getId())));
                                 } else {
-                                    // No row to delete: the index is advanced here, and the call
-                                    // after this block runs downloadCurrent once more.
+                                    // No row to delete: the index is advanced and the sync goes on
+                                    // from here, so the call after this block is skipped.
                                     currentIndex++;
                                     Log.e("notifi", "0" + currentIndex + "====" + pendingVideos.size());
 
@@ -342,6 +345,7 @@ public class GoogleDriveDownloadService extends Service {
                                     } else {
                                         stopAndCleanup();
                                     }
+                                    return;
                                 }
 
                             } catch (Exception e) {
@@ -364,14 +368,15 @@ public class GoogleDriveDownloadService extends Service {
                     downloadTask.addOnFailureListener(new OnFailureListener() {
                         @Override
                         public void onFailure(Exception e) {
+                            newFile.delete();
                             currentIndex++;
-                            Log.e("Error", Objects.requireNonNull(e.getMessage()));
+                            Log.e("Error", String.valueOf(e.getMessage()));
                             if (currentIndex < pendingVideos.size()) {
                                 downloadCurrent();
                             } else {
                                 stopAndCleanup();
                             }
-                            if (!e.getMessage().contains("File not found:"))
+                            if (!String.valueOf(e.getMessage()).contains("File not found:"))
                                 Toast.makeText(GoogleDriveDownloadService.this, "5" + e.getCause() + e.getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     });
@@ -388,8 +393,8 @@ public class GoogleDriveDownloadService extends Service {
         // Foreground is removed and every notification of the app is cancelled, not only 100003.
         stopSelf();
         stopForeground(true);
-        notificationManager.cancelAll();
         try {
+            notificationManager.cancelAll();
             notificationManager.cancel(100003);
             if (isServiceRunning(GoogleDriveDownloadService.class)) {
                 getApplicationContext().stopService(new Intent(getApplicationContext(), GoogleDriveDownloadService.class));

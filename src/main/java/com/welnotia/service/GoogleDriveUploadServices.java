@@ -95,9 +95,9 @@ public class GoogleDriveUploadServices extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
 
 
-        // A null "Upload" extra throws from requireNonNull, and a null intent throws as well; only
-        // the exact value "Upload" starts work.
-        if (Objects.requireNonNull(intent.getStringExtra("Upload")).equals("Upload")) {
+        // A null intent (a sticky restart) or extra stops the service; only the exact value
+        // "Upload" starts work.
+        if (intent != null && "Upload".equals(intent.getStringExtra("Upload"))) {
             dataStore = new AppUtils(getApplicationContext());
             initDriveAndStart();
             // Assigned after initDriveAndStart returns; the folder task's listener that reads it
@@ -168,8 +168,8 @@ public class GoogleDriveUploadServices extends Service {
 
     /**
      * Each pass re-reads the queue, marks its head as uploading and hands it to
-     * UploadQueryListener. A failed or cancelled folder lookup retries while items remain, which
-     * can loop if the failure keeps happening.
+     * UploadQueryListener. A failed folder lookup stops the service, keeping the queue for the next
+     * start; a cancelled one retries while items remain.
      */
     final void uploadNext() {
         // Clears the download flag so that a running download listener ignores further data
@@ -218,7 +218,7 @@ public class GoogleDriveUploadServices extends Service {
             if (dataStore.getUploadVideos().size() == 0) {
                 stopUploadService();
             } else {
-                uploadNext();
+                stopUploadService();
             }
             Log.d(ContentValues.TAG, "onFailure: " + e.getMessage());
         });

@@ -20,6 +20,7 @@ import dbmodel.VideoData;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Objects;
 
 /**
  * Reacts to one read of the remote saved-entry list and settles only the head of the queue,
@@ -44,16 +45,16 @@ class VideoUploadListener implements ValueEventListener {
         for (DataSnapshot child : dataSnapshot.getChildren()) {
             SaveData data = child.getValue(SaveData.class);
 
-            // An entry counts as existing when its file name equals the queued title or its mood
-            // equals the queued mood, so a mood match alone is enough. Null entries are skipped.
-            if (data != null && (data.getFileName().equals(((UploadVideoData) uploads.get(0)).title) || data.getMood().equals(((UploadVideoData) uploads.get(0)).mood))) { //Video exist
+            // An entry counts as existing when its file name equals the queued title and its mood
+            // equals the queued mood. Null entries are skipped.
+            if (data != null && Objects.equals(data.getFileName(), ((UploadVideoData) uploads.get(0)).title) && Objects.equals(data.getMood(), ((UploadVideoData) uploads.get(0)).mood)) { //Video exist
                 found = true;
                 break;
             }
         }
 
         if (found) {
-            //If a video with the same name or mood exists, skip uploading it
+            //If a video with the same name and mood exists, skip uploading it
 
             //Delete it
             service.dataStore.deleteUploadVideo(((UploadVideoData) uploads.get(0)).getId());
@@ -108,10 +109,9 @@ class VideoUploadListener implements ValueEventListener {
                     }
                 } catch (Exception e) {
                     GoogleDriveDownloadService.isRunning = false;
-                    // Only an exception whose message mentions VideoData.uploadStatus removes the
-                    // request and moves the queue on. Any other exception leaves the request
-                    // stored and starts nothing from here.
-                    if (e.getMessage().contains("VideoData.uploadStatus")) {
+                    // Any exception, such as the missing row of a video deleted meanwhile, removes
+                    // the request and moves the queue on.
+                    if (uploads.size() > 0) {
                         //Delete it
                         service.dataStore.deleteUploadVideo(((UploadVideoData) uploads.get(0)).getId());
 
@@ -133,7 +133,7 @@ class VideoUploadListener implements ValueEventListener {
                 try {
                     GoogleDriveDownloadService.isRunning = false;
 
-                    if (e.getCause().toString().contains("No such file or directory")) {
+                    if ((e.getCause() != null ? e.getCause() : e).toString().contains("No such file or directory")) {
                         //Delete it
                         service.dataStore.deleteVideo(Integer.parseInt(String.valueOf(((UploadVideoData) uploads.get(0)).selectedId)));
                         service.dataStore.deleteUploadVideo(((UploadVideoData) uploads.get(0)).getId());
