@@ -1,10 +1,11 @@
 package dbmodel;
 
 import com.orm.SugarRecord;
+import com.welnotia.constants.AppConstants;
 
 /**
- * Local video record. The upload listener sets uploadStatus to STATUS_ONE together with isUploaded
- * on success, and to STATUS_NONE on failure.
+ * Local video record. The upload listener sets uploadStatus to STATUS_UPLOADED together with
+ * isUploaded on success, and to STATUS_NONE on failure.
  */
 public class VideoData extends SugarRecord {
 
@@ -14,13 +15,13 @@ public class VideoData extends SugarRecord {
     public String date;
     public long timeStamp;
     public int moodRecourse;
-    public int uploadStatus = 0;
+    public int uploadStatus = AppConstants.STATUS_NONE;
     public boolean isUploaded;
 
 
 
     /**
-     * Always starts uploadStatus at 0, whatever isUploaded is.
+     * Always starts uploadStatus at STATUS_NONE, whatever isUploaded is.
      */
     public VideoData(String title, String mood, String filePath, String date, long timeStamp, int moodRecourse, boolean isUploaded) {
         this.title = title;
@@ -30,7 +31,7 @@ public class VideoData extends SugarRecord {
         this.timeStamp = timeStamp;
         this.moodRecourse = moodRecourse;
         this.isUploaded = isUploaded;
-        this.uploadStatus = 0;
+        this.uploadStatus = AppConstants.STATUS_NONE;
 
     }
 

@@ -173,7 +173,7 @@ public class DriveTest extends AppTest {
         assertEquals(2, entries.size());
         for (VideoData video : Arrays.asList(beach, rain)) {
             VideoData row = SugarRecord.findById(VideoData.class, video.getId());
-            assertEquals(AppConstants.STATUS_ONE, row.uploadStatus);
+            assertEquals(AppConstants.STATUS_UPLOADED, row.uploadStatus);
             assertTrue(row.isUploaded);
             String id = driveId(video.title + ".mp4");
             SaveData entry = entries.get(id);
@@ -338,7 +338,7 @@ public class DriveTest extends AppTest {
         assertEquals("Sunset", row.title);
         assertEquals("Calm", row.mood);
         assertEquals(file.getAbsolutePath(), row.filePath);
-        assertEquals(AppConstants.STATUS_ONE, row.uploadStatus);
+        assertEquals(AppConstants.STATUS_UPLOADED, row.uploadStatus);
         assertArrayEquals(kept, Files.readAllBytes(new File(calm, "Kept.mp4").toPath()));
     }
 
@@ -402,7 +402,7 @@ public class DriveTest extends AppTest {
     public void galleryDeleteOfUploadedVideoWithoutEntryLeavesLaterBackupsAlone() {
         // uploaded once; its entry is gone already (deleted on another device)
         VideoData beach = Videos.add("Beach", "Happy", System.currentTimeMillis());
-        beach.uploadStatus = AppConstants.STATUS_ONE;
+        beach.uploadStatus = AppConstants.STATUS_UPLOADED;
         beach.save();
         Videos.add("Rain", "Sad", System.currentTimeMillis());
         MainActivity main = startPaid();
@@ -426,7 +426,7 @@ public class DriveTest extends AppTest {
         // the same title in two moods, both backed up
         for (String mood : Arrays.asList("Happy", "Sad")) {
             VideoData party = Videos.add("Party", mood, System.currentTimeMillis());
-            party.uploadStatus = AppConstants.STATUS_ONE;
+            party.uploadStatus = AppConstants.STATUS_UPLOADED;
             party.save();
             SaveData entry = new SaveData();
             entry.setFileName("Party");

@@ -281,9 +281,9 @@ public class VideoGalleryAdapter extends RecyclerView.Adapter<VideoGalleryAdapte
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    // STATUS_ONE means uploaded: removal of the list entry waits for the async
+                    // For an uploaded video, removal of the list entry waits for the async
                     // query, so the callback removes this video, not the row at position.
-                    if (videoData.uploadStatus == AppConstants.STATUS_ONE) {
+                    if (videoData.uploadStatus == AppConstants.STATUS_UPLOADED) {
                         // Uploaded video: look up its backup entry and remove it from Drive and the database
                         if (driveClient == null)
                             driveClient = new DriveServiceHelper(DriveServiceHelper.getGoogleDriveService(activity, GoogleSignIn.getLastSignedInAccount(activity), "appName"));
@@ -366,7 +366,7 @@ public class VideoGalleryAdapter extends RecyclerView.Adapter<VideoGalleryAdapte
                                 }
                             }
                         });
-                    } else if (videoData.uploadStatus == AppConstants.STATUS_TWO) {
+                    } else if (videoData.uploadStatus == AppConstants.STATUS_UPLOADING) {
                         // Video is being uploaded: stop the upload, then resume with the remaining queue
                         Log.e("Delete 1", "Delete 1");
                         try {

@@ -75,13 +75,13 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.View
             // Upload icons are set only when both lists agree on the id; otherwise the recycled
             // view keeps its previous icon state.
             if (videos.get(i).getId() == items.get(i).videoId) {
-                if (items.get(i).getMood() == AppConstants.STATUS_ONE) {
+                if (items.get(i).getMood() == AppConstants.STATUS_UPLOADED) {
                     viewHolder.imageViewUploaded.setImageResource(R.drawable.ic_uploaded);
                     viewHolder.imageViewUploaded.setVisibility(View.VISIBLE);
-                } else if (items.get(i).getMood() == AppConstants.STATUS_TWO) {
+                } else if (items.get(i).getMood() == AppConstants.STATUS_UPLOADING) {
                     viewHolder.imageViewUploaded.setImageResource(R.drawable.ic_sync_progress);
                     viewHolder.imageViewUploaded.setVisibility(View.VISIBLE);
-                } else if (items.get(i).getMood() == AppConstants.STATUS_THREE) {
+                } else if (items.get(i).getMood() == AppConstants.STATUS_QUEUED) {
                     viewHolder.imageViewUploaded.setImageResource(R.drawable.ic_upload_added);
                     viewHolder.imageViewUploaded.setVisibility(View.VISIBLE);
                 } else {
@@ -95,7 +95,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.View
                     item.setSelected(isChecked);
                     // Checking an already uploaded video asks for confirmation; "no" unchecks the
                     // box, which calls this listener again with false.
-                    if (videos.get(i).uploadStatus == AppConstants.STATUS_ONE && isChecked) {
+                    if (videos.get(i).uploadStatus == AppConstants.STATUS_UPLOADED && isChecked) {
                         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(Objects.requireNonNull(activity));
                         alertDialogBuilder.setTitle(activity.getString(R.string.attention));
                         alertDialogBuilder.setMessage(R.string.message_upload_again);

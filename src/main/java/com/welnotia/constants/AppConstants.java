@@ -8,9 +8,9 @@ public class AppConstants {
      * Upload states of a VideoData row: none (VideoData's default), uploaded, uploading, queued.
      */
     public static final int STATUS_NONE = 0;
-    public static final int STATUS_ONE = 1;
-    public static final int STATUS_TWO = 2;
-    public static final int STATUS_THREE = 3;
+    public static final int STATUS_UPLOADED = 1;
+    public static final int STATUS_UPLOADING = 2;
+    public static final int STATUS_QUEUED = 3;
 
     /**
      * Extra naming the work a Drive service is started for; REQUEST_CODE asks for the sync.

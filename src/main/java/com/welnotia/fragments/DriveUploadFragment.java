@@ -261,13 +261,13 @@ public class DriveUploadFragment extends Fragment implements PageSelectedListene
                             int ucount = 0;
                             for (int i = 0; i < videoDataArrayList.size(); i++) {
                                 // Older rows that have isUploaded but STATUS_NONE are moved to
-                                // STATUS_ONE and saved. That way, the count below and the adapter
-                                // both see them as uploaded.
+                                // STATUS_UPLOADED and saved. That way, the count below and the
+                                // adapter both see them as uploaded.
                                 if(videoDataArrayList.get(i).uploadStatus==AppConstants.STATUS_NONE && videoDataArrayList.get(i).isUploaded){
-                                    videoDataArrayList.get(i).uploadStatus=AppConstants.STATUS_ONE;
+                                    videoDataArrayList.get(i).uploadStatus=AppConstants.STATUS_UPLOADED;
                                     videoDataArrayList.get(i).save();
                                 }
-                                if(videoDataArrayList.get(i).uploadStatus==AppConstants.STATUS_ONE){
+                                if(videoDataArrayList.get(i).uploadStatus==AppConstants.STATUS_UPLOADED){
                                     ucount=ucount+1;
                                 }
                                 VideoRecord record;
@@ -278,7 +278,7 @@ public class DriveUploadFragment extends Fragment implements PageSelectedListene
                                         , false, videoDataArrayList.get(i).uploadStatus);
                                 this.videoItems.add(record);
                             }
-                            // The account line gets the number of STATUS_ONE videos added to it.
+                            // The account line gets the number of uploaded videos added to it.
                             // For example, with 3 uploaded videos it reads "...email (3)".
                             emailView.setText(getString(R.string.sync_acc) + prefs.getString("EmailId", "")+" ("+String.valueOf(ucount)+")");
                         }
@@ -326,10 +326,10 @@ public class DriveUploadFragment extends Fragment implements PageSelectedListene
                         int ucount = 0;
                         for (int i = 0; i < videoDataArrayList.size(); i++) {
                             if(videoDataArrayList.get(i).uploadStatus==AppConstants.STATUS_NONE && videoDataArrayList.get(i).isUploaded){
-                                videoDataArrayList.get(i).uploadStatus=AppConstants.STATUS_ONE;
+                                videoDataArrayList.get(i).uploadStatus=AppConstants.STATUS_UPLOADED;
                                 videoDataArrayList.get(i).save();
                             }
-                            if(videoDataArrayList.get(i).uploadStatus==AppConstants.STATUS_ONE){
+                            if(videoDataArrayList.get(i).uploadStatus==AppConstants.STATUS_UPLOADED){
                                 ucount=ucount+1;
                             }
 
@@ -715,12 +715,12 @@ public class DriveUploadFragment extends Fragment implements PageSelectedListene
                                     builder.setTitle(context.getString(R.string.attention));
                                     builder.setMessage(R.string.message_upload);
                                     builder.setPositiveButton(context.getString(R.string.yes), (dialog, which) -> {
-                                        // Each confirmed video is marked STATUS_THREE and queued
+                                        // Each confirmed video is marked STATUS_QUEUED and queued
                                         // as an UploadVideoData row before the service is started.
                                         // Offline, nothing gets marked.
                                         if (appManager.isNetworkConnected()) {
                                             for (int j = 0; j < selectedRecords.size(); j++) {
-                                                selectedRecords.get(j).uploadStatus=AppConstants.STATUS_THREE;
+                                                selectedRecords.get(j).uploadStatus=AppConstants.STATUS_QUEUED;
                                                 selectedRecords.get(j).save();
                                                 System.out.println("Video 1"+selectedRecords.get(j).getId());
                                                 UploadVideoData data=new UploadVideoData(selectedRecords.get(j).getId(),

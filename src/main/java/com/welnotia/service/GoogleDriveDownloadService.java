@@ -250,7 +250,7 @@ public class GoogleDriveDownloadService extends Service {
                                 if (dataStore.getVideosByPath(file.toString()).size() == 0) {
 
                                     VideoData data = new VideoData(saveData.getFileName(), saveData.getMood(), file.toString(),
-                                            dataStore.getCurrentDateText(), System.currentTimeMillis(), dataStore.getMoodImageResource(getApplicationContext(), saveData.getMood()), false, AppConstants.STATUS_ONE);
+                                            dataStore.getCurrentDateText(), System.currentTimeMillis(), dataStore.getMoodImageResource(getApplicationContext(), saveData.getMood()), false, AppConstants.STATUS_UPLOADED);
                                     data.save();
                                 }
                                 currentIndex++;

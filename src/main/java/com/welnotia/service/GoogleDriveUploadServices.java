@@ -183,7 +183,7 @@ public class GoogleDriveUploadServices extends Service {
                 // findById can return null, so the save can throw; any error leaves the status as
                 // it was.
                 VideoData videoData = SugarRecord.findById(VideoData.class, uploads.get(0).selectedId);
-                videoData.uploadStatus = AppConstants.STATUS_TWO;
+                videoData.uploadStatus = AppConstants.STATUS_UPLOADING;
                 videoData.save();
             } catch (Exception e) {
 

@@ -78,7 +78,7 @@ class VideoUploadListener implements ValueEventListener {
                 try {
                     //Update uploadStatus
                     VideoData videoData = SugarRecord.findById(VideoData.class, ((UploadVideoData) uploads.get(0)).selectedId);
-                    videoData.uploadStatus = AppConstants.STATUS_ONE;
+                    videoData.uploadStatus = AppConstants.STATUS_UPLOADED;
                     videoData.isUploaded = true;
                     videoData.save();
 
