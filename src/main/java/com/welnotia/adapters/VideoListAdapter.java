@@ -75,13 +75,13 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.View
             // Upload icons are set only when both lists agree on the id; otherwise the recycled
             // view keeps its previous icon state.
             if (videos.get(i).getId() == items.get(i).videoId) {
-                if (items.get(i).getMood() == AppConstants.STATUS_UPLOADED) {
+                if (items.get(i).getUploadStatus() == AppConstants.STATUS_UPLOADED) {
                     viewHolder.imageViewUploaded.setImageResource(R.drawable.ic_uploaded);
                     viewHolder.imageViewUploaded.setVisibility(View.VISIBLE);
-                } else if (items.get(i).getMood() == AppConstants.STATUS_UPLOADING) {
+                } else if (items.get(i).getUploadStatus() == AppConstants.STATUS_UPLOADING) {
                     viewHolder.imageViewUploaded.setImageResource(R.drawable.ic_sync_progress);
                     viewHolder.imageViewUploaded.setVisibility(View.VISIBLE);
-                } else if (items.get(i).getMood() == AppConstants.STATUS_QUEUED) {
+                } else if (items.get(i).getUploadStatus() == AppConstants.STATUS_QUEUED) {
                     viewHolder.imageViewUploaded.setImageResource(R.drawable.ic_upload_added);
                     viewHolder.imageViewUploaded.setVisibility(View.VISIBLE);
                 } else {
@@ -108,15 +108,15 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.View
                     }
                 }
             });
-            viewHolder.textViewDate.setText(item.notes);
-            viewHolder.textViewTitle.setText(item.filePath);
+            viewHolder.textViewDate.setText(item.date);
+            viewHolder.textViewTitle.setText(item.title);
             if (filter.equalsIgnoreCase(activity.getString(R.string.all))) {
-                viewHolder.textViewMood.setText(activity.getString(R.string.in_mood, item.title));
+                viewHolder.textViewMood.setText(activity.getString(R.string.in_mood, item.mood));
                 viewHolder.textViewMood.setVisibility(View.VISIBLE);
             } else {
                 viewHolder.textViewMood.setVisibility(View.GONE);
             }
-            Glide.with(activity).load(item.date).into(viewHolder.imageView);
+            Glide.with(activity).load(item.filePath).into(viewHolder.imageView);
         }
     }
 

@@ -6,23 +6,23 @@ package com.welnotia.models;
 public class VideoRecord {
     public long videoId;
     public boolean selected;
-    int mood;
-    public String filePath;
+    int uploadStatus;
     public String title;
+    public String mood;
+    public String filePath;
     public String date;
-    public String notes;
 
     /**
-     * Only the last mood argument is kept; id and moodEnum are accepted but not stored.
+     * timeStamp and moodRecourse are accepted but not stored.
      */
-    public VideoRecord(long videoId, String videoPath, String title, String date, String notes, long id, int moodEnum, boolean selected, int mood) {
+    public VideoRecord(long videoId, String title, String mood, String filePath, String date, long timeStamp, int moodRecourse, boolean selected, int uploadStatus) {
         this.videoId = videoId;
-        this.filePath = videoPath;
         this.title = title;
-        this.date = date;
-        this.notes = notes;
-        this.selected = selected;
         this.mood = mood;
+        this.filePath = filePath;
+        this.date = date;
+        this.selected = selected;
+        this.uploadStatus = uploadStatus;
     }
 
 
@@ -30,8 +30,8 @@ public class VideoRecord {
         return videoId;
     }
 
-    public int getMood(){
-        return mood;
+    public int getUploadStatus(){
+        return uploadStatus;
     }
 
     public boolean isSelected() {
