@@ -1022,10 +1022,10 @@ public class MainActivity extends AppCompatActivity implements com.anjlab.androi
                     if (AppUtils.isNotEmpty(pickedVideoPath))
                     {
                         File videoFile = new File(pickedVideoPath);
-                        // fileP and outputFolder name the same folder under the storage root, one
-                        // with a trailing slash. The folder comes from the mood picked in
+                        // moodFolder and outputFolder name the same folder under the storage root,
+                        // one with a trailing slash. The folder comes from the mood picked in
                         // onMoodSelected.
-                        File fileP = new File(appHelper.getStorageRootPath(appHelper.getStorageLocation()) + folderName);
+                        File moodFolder = new File(appHelper.getStorageRootPath(appHelper.getStorageLocation()) + folderName);
                         File outputFolder = new File(appHelper.getStorageRootPath(appHelper.getStorageLocation()) + folderName + "/");
 
                         Dialog dialog = new Dialog(this);
@@ -1048,7 +1048,7 @@ public class MainActivity extends AppCompatActivity implements com.anjlab.androi
                                 {
                                     interstitialAd.show();
                                     interstitialAd.setAdListener(new MoveAndSaveVideoAction(this, editText, outputFolder,
-                                            dialog, videoFile, fileP));
+                                            dialog, videoFile, moodFolder));
                                 } else
                                 {
                                     outputFile = new File(appHelper.getStorageRootPath(appHelper.getStorageLocation()) +
@@ -1064,10 +1064,9 @@ public class MainActivity extends AppCompatActivity implements com.anjlab.androi
                                             appHelper.showToast(getString(R.string.message_same_title));
                                         } else
                                         {
-                                            File videoDir = new File(outputFolder.getParent() + "/" + editText.getText().toString().trim() + ".mp4");
                                             try
                                             {
-                                                copyFile(videoFile, outputFile, fileP);
+                                                copyFile(videoFile, outputFile, moodFolder);
                                                 appHelper.showToast(getString(R.string.message_video_saved));
                                             } catch (IOException e)
                                             {

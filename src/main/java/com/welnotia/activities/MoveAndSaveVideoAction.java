@@ -16,24 +16,23 @@ import java.io.File;
 import java.io.IOException;
 
 /**
- * Saves a recorded video under the typed title into the chosen folder, copying the temp file and
- * its thumbnail there.
+ * Saves a picked video under the typed title by copying it into the chosen mood folder.
  */
 class MoveAndSaveVideoAction extends AdListener {
-    final File tempFile;
+    final File sourceFile;
     final MainActivity mainActivity;
     final EditText titleInput;
-    final File videoFile;
+    final File outputFolder;
     final Dialog dialog;
-    final File thumbFile;
+    final File moodFolder;
 
-    MoveAndSaveVideoAction(MainActivity editText, EditText editText2, File file, Dialog dialog, File file2, File file3) {
-        mainActivity = editText;
-        titleInput = editText2;
-        videoFile = file;
+    MoveAndSaveVideoAction(MainActivity mainActivity, EditText titleInput, File outputFolder, Dialog dialog, File sourceFile, File moodFolder) {
+        this.mainActivity = mainActivity;
+        this.titleInput = titleInput;
+        this.outputFolder = outputFolder;
         this.dialog = dialog;
-        tempFile = file2;
-        thumbFile = file3;
+        this.sourceFile = sourceFile;
+        this.moodFolder = moodFolder;
     }
 
     @Override
@@ -43,13 +42,11 @@ class MoveAndSaveVideoAction extends AdListener {
         mainActivity.outputFile = new File(mainActivity.appHelper.getStorageRootPath(mainActivity.appHelper.getStorageLocation()) + mainActivity.folderName + "/" + titleInput.getText().toString() + ".mp4");
 
         if (AppUtils.isNotEmpty(titleInput.getText().toString().trim())) {
-            if (mainActivity.appHelper.videoFileExists(videoFile.getPath() + "/" + titleInput.getText().toString().trim()))
+            if (mainActivity.appHelper.videoFileExists(outputFolder.getPath() + "/" + titleInput.getText().toString().trim()))
                 mainActivity.appHelper.showToast(mainActivity.getString(R.string.message_same_title));
             else {
-                // toFile is built in the video's own folder but is not used after this.
-                File toFile = new File(videoFile.getParent() + "/" + titleInput.getText().toString().trim() + ".mp4");
                 try {
-                    mainActivity.copyFile(tempFile, mainActivity.outputFile, thumbFile);
+                    mainActivity.copyFile(sourceFile, mainActivity.outputFile, moodFolder);
                     mainActivity.appHelper.showToast(mainActivity.getString(R.string.message_video_saved));
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -58,7 +55,7 @@ class MoveAndSaveVideoAction extends AdListener {
                     return;
                 }
 
-                // The record stores outputFile in the chosen folder, not the rename target above.
+                // The record stores outputFile in the chosen folder.
                 SugarRecord videoData = new VideoData(titleInput.getText().toString().trim(), mainActivity.folderName, mainActivity.outputFile.toString(), mainActivity.appHelper.getCurrentDateText(), System.currentTimeMillis(), mainActivity.moodImageId, false, AppConstants.STATUS_NONE);
                 try {
                     videoData.save();

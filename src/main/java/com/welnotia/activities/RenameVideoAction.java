@@ -24,10 +24,10 @@ class RenameVideoAction extends AdListener {
     final Dialog dialog;
     final MainActivity mainActivity;
 
-    RenameVideoAction(MainActivity editText, EditText editText2, File file, Dialog dialog) {
-        mainActivity = editText;
-        titleInput = editText2;
-        videoFile = file;
+    RenameVideoAction(MainActivity mainActivity, EditText titleInput, File videoFile, Dialog dialog) {
+        this.mainActivity = mainActivity;
+        this.titleInput = titleInput;
+        this.videoFile = videoFile;
         this.dialog = dialog;
     }
 
