@@ -116,7 +116,7 @@ public class MainActivity extends AppCompatActivity implements com.anjlab.androi
     private InterstitialAd interstitialAd;
     private AdView topBannerAd;
     AdView secondaryBannerAd;
-    public boolean isPro = false;
+    public boolean isUnlocked = false;
     private boolean billingReady = false;
     private boolean secondaryBannerLoaded = false;
     String pickedVideoPath;
@@ -405,9 +405,9 @@ public class MainActivity extends AppCompatActivity implements com.anjlab.androi
         view_pager.setCurrentItem(currPos);
     }
 
-    public void setPro(boolean isPro)
+    public void setUnlocked(boolean isUnlocked)
     {
-        this.isPro = isPro;
+        this.isUnlocked = isUnlocked;
     }
 
     /**
@@ -447,8 +447,8 @@ public class MainActivity extends AppCompatActivity implements com.anjlab.androi
     /**
      * Shows the FingerprintDialogBuilder dialog. On success through onAuthenticated, a "change"
      * request either opens the PIN lock setup or clears the lock, and a "check" request marks the
-     * user pro and refreshes the pages. Messages passed to onMessage are shown only when they are
-     * non-empty.
+     * diary unlocked and refreshes the pages. Messages passed to onMessage are shown only when they
+     * are non-empty.
      */
     public void showLockOptionsDialog(String dialogFor, String value, String title, String description)
     {
@@ -484,7 +484,7 @@ public class MainActivity extends AppCompatActivity implements com.anjlab.androi
                             }
                         } else if (value.equalsIgnoreCase("lock_none"))
                         {
-                            setPro(true);
+                            setUnlocked(true);
                             MainActivity.this.refreshPages();
                             appHelper.saveLockMode(null, 0);
                             appHelper.showToast(getString(R.string.lock_none));
@@ -492,7 +492,7 @@ public class MainActivity extends AppCompatActivity implements com.anjlab.androi
                     }
                 } else if (dialogFor.equalsIgnoreCase("check"))
                 {
-                    setPro(true);
+                    setUnlocked(true);
                     MainActivity.this.refreshPages();
                 }
             }
@@ -1005,7 +1005,7 @@ public class MainActivity extends AppCompatActivity implements com.anjlab.androi
                 String flag = data.getStringExtra("flag");
                 if (AppUtils.isNotEmpty(flag) && flag.equalsIgnoreCase("true"))
                 {
-                    setPro(true);
+                    setUnlocked(true);
                     MainActivity.this.refreshPages();
                 } else if (AppUtils.isNotEmpty(flag) && flag.equalsIgnoreCase("forgot") && pagerAdapter != null)
                 {

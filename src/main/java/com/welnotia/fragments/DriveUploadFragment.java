@@ -241,10 +241,10 @@ public class DriveUploadFragment extends Fragment implements PageSelectedListene
                     emailView.setVisibility(View.VISIBLE);
                     emailView.setText(getString(R.string.sync_acc) + prefs.getString("EmailId", ""));
                 }
-                // When a lock mode is set, the list is shown only if isAppLocked() returns true.
+                // When a lock mode is set, the list is shown only if isAppUnlocked() returns true.
                 // Otherwise the lock panel with the unlock button is shown.
                 if (AppUtils.isNotEmpty(appManager.getLockMode())) {
-                    if (!isAppLocked()) {
+                    if (!isAppUnlocked()) {
                         noDataLayout.setVisibility(View.VISIBLE);
                         uploadIconView.setImageResource(R.drawable.ic_lock);
                         proMessageView.setText(context.getString(R.string.drive_locked));
@@ -292,7 +292,7 @@ public class DriveUploadFragment extends Fragment implements PageSelectedListene
                             } else {
                                 videoAdapter.updateData(this.videoItems, videoDataArrayList);
                             }
-                            ((MainActivity) Objects.requireNonNull((Activity) context)).setPro(true);
+                            ((MainActivity) Objects.requireNonNull((Activity) context)).setUnlocked(true);
                             recyclerView.setAdapter(videoAdapter);
                             // Two-column vertical grid.
                             recyclerView.setLayoutManager(new GridLayoutManager(context, 2, GridLayoutManager.VERTICAL
@@ -349,7 +349,7 @@ public class DriveUploadFragment extends Fragment implements PageSelectedListene
                         } else {
                             videoAdapter.updateData(videoItems, videoDataArrayList);
                         }
-                        ((MainActivity) Objects.requireNonNull((Activity) context)).setPro(true);
+                        ((MainActivity) Objects.requireNonNull((Activity) context)).setUnlocked(true);
                         recyclerView.setAdapter(videoAdapter);
                         recyclerView.setLayoutManager(new GridLayoutManager(context, 2, GridLayoutManager.VERTICAL, false));
                         recyclerView.setVisibility(View.VISIBLE);
@@ -423,8 +423,8 @@ public class DriveUploadFragment extends Fragment implements PageSelectedListene
         refreshVideoList();
     }
 
-    public boolean isAppLocked() {
-        return ((MainActivity) Objects.requireNonNull(context)).isPro;
+    public boolean isAppUnlocked() {
+        return ((MainActivity) Objects.requireNonNull(context)).isUnlocked;
     }
 
     /**

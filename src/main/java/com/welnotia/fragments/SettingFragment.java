@@ -89,7 +89,7 @@ public class SettingFragment extends Fragment {
                     appUtils.saveLockMode(null, 0);
                     appUtils.showToast(getString(R.string.lock_none));
                     dialog.dismiss();
-                    ((MainActivity) getActivity()).setPro(true);
+                    ((MainActivity) getActivity()).setUnlocked(true);
                     ((MainActivity) getActivity()).refreshPages();
                 } else {
                     appUtils.showToast(getString(R.string.wrong_answers));
@@ -117,7 +117,7 @@ public class SettingFragment extends Fragment {
         super.onActivityResult(requestCode, resultCode, data);
         // A new lock closes the locked tabs until it is opened.
         if (requestCode == 1007 && resultCode == Activity.RESULT_OK) {
-            ((MainActivity) getActivity()).setPro(false);
+            ((MainActivity) getActivity()).setUnlocked(false);
             ((MainActivity) getActivity()).refreshPages();
         }
     }
@@ -142,7 +142,7 @@ public class SettingFragment extends Fragment {
             } else if (!"fingerprint".equalsIgnoreCase(lockMode)) {
                 appUtils.saveLockMode("fingerprint", 0);
                 appUtils.showFingerprintDialog("fingerprint", mainActivity);
-                mainActivity.setPro(false);
+                mainActivity.setUnlocked(false);
                 mainActivity.refreshPages();
             }
         } else if ("pin".equalsIgnoreCase(lockMode)) {

@@ -150,7 +150,7 @@ public class VideoGalleryFragment extends Fragment {
             }
             // The count shows the whole list for the selected mood, not any active search result.
             setTotalVideosText(videos.size());
-            ((MainActivity) Objects.requireNonNull(getActivity())).setPro(true);
+            ((MainActivity) Objects.requireNonNull(getActivity())).setUnlocked(true);
             // The adapter and grid layout manager are created only once; later calls just swap in
             // the data, which keeps the RecyclerView from being reset on every refresh.
             if (galleryAdapter == null) {
@@ -220,12 +220,12 @@ public class VideoGalleryFragment extends Fragment {
     /**
      * Check whether the main activity is unlocked
      *
-     * @return True if the main activity's isPro flag is set else false
+     * @return True if the main activity's isUnlocked flag is set else false
      */
     @SuppressWarnings("unused")
     public boolean isUnlocked() {
         //noinspection ConstantConditions
-        return ((MainActivity) Objects.requireNonNull(getActivity())).isPro;
+        return ((MainActivity) Objects.requireNonNull(getActivity())).isUnlocked;
     }
 
     /**
