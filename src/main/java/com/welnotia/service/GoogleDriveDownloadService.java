@@ -25,7 +25,6 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
-import com.google.api.services.drive.Drive;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.welnotia.R;
@@ -109,7 +108,6 @@ public class GoogleDriveDownloadService extends Service {
                         // SaveDataListener is processed.
                         isRunning = true;
                         showSyncNotification(getApplicationContext());
-                        Drive mDriveServiceHelper = DriveServiceHelper.getGoogleDriveService(getApplicationContext(), signInAccount, "appName");
                         driveService = new DriveServiceHelper(DriveServiceHelper.getGoogleDriveService(getApplicationContext(), signInAccount, "appName"));
                         loadSaveDataList();
                     } catch (Exception e) {
@@ -244,7 +242,7 @@ public class GoogleDriveDownloadService extends Service {
                             if (!task.isSuccessful()) return;
                             // Files under 1 KB (length / 1024 == 0) count as failed downloads and
                             // are deleted; for example 800 bytes gives 0.
-                            if (Integer.parseInt(String.valueOf(file.length() / 1024)) > 0) {
+                            if (file.length() / 1024 > 0) {
                                 // A database row is added only if none exists for this path, so
                                 // repeated syncs do not duplicate entries.
                                 if (dataStore.getVideosByPath(file.toString()).size() == 0) {
@@ -316,11 +314,11 @@ public class GoogleDriveDownloadService extends Service {
                     }
 
                     // Sizes are compared in whole KB, so differences under 1 KB count as equal.
-                    int prevSize = Integer.parseInt(String.valueOf(file.length() / 1024));
+                    long prevSize = file.length() / 1024;
                     Task<Void> downloadTask = driveService.downloadFile(newFile, pendingVideos.get(currentIndex).getFileId(), pendingVideos.get(currentIndex).getFileName());
                     downloadTask.addOnCompleteListener(task -> {
                         if (!task.isSuccessful()) return;
-                        int size = Integer.parseInt(String.valueOf(newFile.length() / 1024));
+                        long size = newFile.length() / 1024;
                         Log.e("FileSize", "===" + size + "=========" + prevSize);
                         // A different size replaces the local copy. If a database row exists it is
                         // deleted, and the call after this block moves to the next step.
@@ -332,7 +330,7 @@ public class GoogleDriveDownloadService extends Service {
 
                                 ArrayList<VideoData> videoList = dataStore.getVideosByPath(file.toString());
                                 if (videoList.size() > 0) {
-                                    dataStore.deleteVideo(Integer.parseInt(String.valueOf(videoList.get(0).getId())));
+                                    dataStore.deleteVideo(videoList.get(0).getId());
                                 } else {
                                     // No row to delete: the index is advanced and the sync goes on
                                     // from here, so the call after this block is skipped.
@@ -406,8 +404,8 @@ public class GoogleDriveDownloadService extends Service {
     }
 
     public void loadSaveDataList() {
-        Task<List<GoogleDriveFileHolder>> downloadTask = driveService.searchFolder("Giype");
-        downloadTask.addOnSuccessListener(new OnSuccessListener<List<GoogleDriveFileHolder>>() {
+        Task<List<GoogleDriveFileHolder>> searchTask = driveService.searchFolder("Giype");
+        searchTask.addOnSuccessListener(new OnSuccessListener<List<GoogleDriveFileHolder>>() {
             @Override
             public void onSuccess(List<GoogleDriveFileHolder> videos) {
 
@@ -423,7 +421,7 @@ public class GoogleDriveDownloadService extends Service {
             }
         });
 
-        downloadTask.addOnFailureListener(new OnFailureListener() {
+        searchTask.addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(Exception e) {
 

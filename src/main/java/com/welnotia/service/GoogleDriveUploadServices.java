@@ -20,7 +20,6 @@ import com.drive.helper.GoogleDriveFileHolder;
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
-import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 import com.google.api.services.drive.Drive;
@@ -116,9 +115,6 @@ public class GoogleDriveUploadServices extends Service {
         intent.putExtra("type", 1);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-        Intent intent2 = new Intent(context, DriveServiceHelper.class);
-        intent2.putExtra("notification_id", 1);
-        intent2.putExtra("typeNew", "later");
         PendingIntent pendingIntent;
 
         pendingIntent = PendingIntent.getBroadcast(context, 2, intent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -158,7 +154,6 @@ public class GoogleDriveUploadServices extends Service {
         } else {
 
             driveClient = DriveServiceHelper.getGoogleDriveService(getApplicationContext(), signInAccount, "appName");
-            Drive mDriveServiceHelper = DriveServiceHelper.getGoogleDriveService(getApplicationContext(), signInAccount, "appName");
             driveService = new DriveServiceHelper(DriveServiceHelper.getGoogleDriveService(getApplicationContext(), signInAccount, "appName"));
 
             showUploadNotification(getApplicationContext());
@@ -168,7 +163,7 @@ public class GoogleDriveUploadServices extends Service {
 
     /**
      * Each pass re-reads the queue, marks its head as uploading and hands it to
-     * UploadQueryListener. A failed folder lookup stops the service, keeping the queue for the next
+     * VideoUploadListener. A failed folder lookup stops the service, keeping the queue for the next
      * start; a cancelled one retries while items remain.
      */
     final void uploadNext() {
@@ -196,9 +191,9 @@ public class GoogleDriveUploadServices extends Service {
             return;
         }
 
-        Task<GoogleDriveFileHolder> downloadTask = driveService.createFolderIfNotExist("Giype", null);
-        downloadTask.addOnSuccessListener((OnSuccessListener<GoogleDriveFileHolder>) googleDriveHolder -> {
-            String tempUrl = googleDriveHolder.getId();
+        Task<GoogleDriveFileHolder> folderTask = driveService.createFolderIfNotExist("Giype", null);
+        folderTask.addOnSuccessListener(googleDriveHolder -> {
+            String folderId = googleDriveHolder.getId();
             // The queue was read before the folder lookup, so it shows the state at the start of
             // this pass.
             if (uploads.size() > 0) {
@@ -207,23 +202,19 @@ public class GoogleDriveUploadServices extends Service {
                 database.child(MainActivity.purchaseToken.replace(".", "").replace("-", ""))
                         .orderByChild("fileName")
                         .equalTo(uploads.get(0).title)
-                        .addListenerForSingleValueEvent(new VideoUploadListener(this, uploads, tempUrl));
+                        .addListenerForSingleValueEvent(new VideoUploadListener(this, uploads, folderId));
 
             } else {
                 stopUploadService();
             }
         });
 
-        downloadTask.addOnFailureListener(e -> {
-            if (dataStore.getUploadVideos().size() == 0) {
-                stopUploadService();
-            } else {
-                stopUploadService();
-            }
+        folderTask.addOnFailureListener(e -> {
+            stopUploadService();
             Log.d(ContentValues.TAG, "onFailure: " + e.getMessage());
         });
 
-        downloadTask.addOnCanceledListener(() -> {
+        folderTask.addOnCanceledListener(() -> {
             if (dataStore.getUploadVideos().size() == 0) {
                 stopUploadService();
             } else {

@@ -4,7 +4,6 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.drive.helper.GoogleDriveFileHolder;
-import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 import com.orm.SugarRecord;
 
@@ -27,14 +26,14 @@ import java.util.Objects;
  * element 0 of uploads. Each branch ends by stopping the service or starting the next upload.
  */
 class VideoUploadListener implements ValueEventListener {
-    final ArrayList uploads;
-    final String accountName;
+    final ArrayList<UploadVideoData> uploads;
+    final String folderId;
     final GoogleDriveUploadServices  service;
 
-    VideoUploadListener(GoogleDriveUploadServices  service, ArrayList uploads, String accountName) {
+    VideoUploadListener(GoogleDriveUploadServices  service, ArrayList<UploadVideoData> uploads, String folderId) {
         this.service = service;
         this.uploads = uploads;
-        this.accountName = accountName;
+        this.folderId = folderId;
     }
 
 
@@ -47,7 +46,7 @@ class VideoUploadListener implements ValueEventListener {
 
             // An entry counts as existing when its file name equals the queued title and its mood
             // equals the queued mood. Null entries are skipped.
-            if (data != null && Objects.equals(data.getFileName(), ((UploadVideoData) uploads.get(0)).title) && Objects.equals(data.getMood(), ((UploadVideoData) uploads.get(0)).mood)) { //Video exist
+            if (data != null && Objects.equals(data.getFileName(), uploads.get(0).title) && Objects.equals(data.getMood(), uploads.get(0).mood)) { //Video exist
                 found = true;
                 break;
             }
@@ -57,7 +56,7 @@ class VideoUploadListener implements ValueEventListener {
             //If a video with the same name and mood exists, skip uploading it
 
             //Delete it
-            service.dataStore.deleteUploadVideo(((UploadVideoData) uploads.get(0)).getId());
+            service.dataStore.deleteUploadVideo(uploads.get(0).getId());
 
             //Check there is more request available
             if (service.dataStore.getUploadVideos().size() == 0) {
@@ -68,16 +67,16 @@ class VideoUploadListener implements ValueEventListener {
         } else {
             //If no such video exists, upload it
 
-            Task<GoogleDriveFileHolder> task = service.uploadFile(new File(((UploadVideoData) uploads.get(0)).filePath), "video/*", accountName,
+            Task<GoogleDriveFileHolder> task = service.uploadFile(new File(uploads.get(0).filePath), "video/*", folderId,
                     service.getApplicationContext(), service.notificationBuilder, service.notificationManager);
 
             // On success the local row is marked uploaded before the remote record is written. The
             // request is deleted only after both steps.
-            task.addOnSuccessListener((OnSuccessListener<GoogleDriveFileHolder>) result -> {
+            task.addOnSuccessListener(result -> {
 
                 try {
                     //Update uploadStatus
-                    VideoData videoData = SugarRecord.findById(VideoData.class, ((UploadVideoData) uploads.get(0)).selectedId);
+                    VideoData videoData = SugarRecord.findById(VideoData.class, uploads.get(0).selectedId);
                     videoData.uploadStatus = AppConstants.STATUS_UPLOADED;
                     videoData.isUploaded = true;
                     videoData.save();
@@ -88,9 +87,9 @@ class VideoUploadListener implements ValueEventListener {
 
                     SaveData data = new SaveData();
                     data.setFileId(result.getId());
-                    data.setFileName(((UploadVideoData) uploads.get(0)).title);
-                    data.setMood(((UploadVideoData) uploads.get(0)).mood);
-                    data.setTime(String.valueOf(((UploadVideoData) uploads.get(0)).timeStamp));
+                    data.setFileName(uploads.get(0).title);
+                    data.setMood(uploads.get(0).mood);
+                    data.setTime(String.valueOf(uploads.get(0).timeStamp));
                     // The purchase token is used with every "." and "-" removed, so "ab.c-d"
                     // becomes "abcd", followed by the uploaded file id. Realtime Database keys may
                     // not contain ".".
@@ -99,7 +98,7 @@ class VideoUploadListener implements ValueEventListener {
                             .setValue(data);
 
                     //Delete after upload success
-                    service.dataStore.deleteUploadVideo(((UploadVideoData) uploads.get(0)).getId());
+                    service.dataStore.deleteUploadVideo(uploads.get(0).getId());
 
                     //Check there is more request available
                     if (service.dataStore.getUploadVideos().size() == 0) {
@@ -113,7 +112,7 @@ class VideoUploadListener implements ValueEventListener {
                     // the request and moves the queue on.
                     if (uploads.size() > 0) {
                         //Delete it
-                        service.dataStore.deleteUploadVideo(((UploadVideoData) uploads.get(0)).getId());
+                        service.dataStore.deleteUploadVideo(uploads.get(0).getId());
 
                         //Check there is more request available
                         if (service.dataStore.getUploadVideos().size() == 0) {
@@ -135,14 +134,14 @@ class VideoUploadListener implements ValueEventListener {
 
                     if ((e.getCause() != null ? e.getCause() : e).toString().contains("No such file or directory")) {
                         //Delete it
-                        service.dataStore.deleteVideo(Integer.parseInt(String.valueOf(((UploadVideoData) uploads.get(0)).selectedId)));
-                        service.dataStore.deleteUploadVideo(((UploadVideoData) uploads.get(0)).getId());
+                        service.dataStore.deleteVideo(uploads.get(0).selectedId);
+                        service.dataStore.deleteUploadVideo(uploads.get(0).getId());
 
                         //Call cancel notification method
                         GoogleDriveUploadServices.cancelNotification(service.getApplicationContext(), 1);
 
                     } else {
-                        VideoData videoData = SugarRecord.findById(VideoData.class, ((UploadVideoData) uploads.get(0)).selectedId);
+                        VideoData videoData = SugarRecord.findById(VideoData.class, uploads.get(0).selectedId);
                         videoData.uploadStatus = AppConstants.STATUS_NONE;
                         videoData.save();
 
