@@ -1374,7 +1374,7 @@ public class MainActivity extends AppCompatActivity implements com.anjlab.androi
             {
                 dialog.cancel();
             }
-            driveUploadFragment.uploadVideo(moodImages.get(position), moodNames.get(position), this);
+            driveUploadFragment.importVideo(moodImages.get(position), moodNames.get(position), this);
         }
 
     }

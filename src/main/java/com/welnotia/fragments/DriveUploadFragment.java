@@ -450,11 +450,11 @@ public class DriveUploadFragment extends Fragment implements PageSelectedListene
      * Entry point after a Drive pick. It sets the context and appManager that UploadTask relies
      * on, then runs the copy.
      */
-    public void uploadVideo(Integer duration, String moodRecourse, Context context) {
+    public void importVideo(Integer moodImage, String moodName, Context context) {
         try {
             this.context = context;
             appManager = new AppUtils(context);
-            new UploadTask(duration, moodRecourse).execute();
+            new UploadTask(moodImage, moodName).execute();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -540,7 +540,7 @@ public class DriveUploadFragment extends Fragment implements PageSelectedListene
             if (resultCode == Activity.RESULT_OK && data != null) {
                 // This is the same preferences file that prefs reads in onCreateView, so "EmailId"
                 // and the flag show up there as well.
-                SharedPreferences pref = context.getSharedPreferences(AppConstants.DRIVE_UPLOAD_KEY, 0);
+                SharedPreferences pref = context.getSharedPreferences(AppConstants.DRIVE_UPLOAD_KEY, Context.MODE_PRIVATE);
                 SharedPreferences.Editor pref_editor = pref.edit();
                 Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
                 task.addOnSuccessListener(account -> {
@@ -605,7 +605,7 @@ public class DriveUploadFragment extends Fragment implements PageSelectedListene
         ((MainActivity) Objects.requireNonNull(context)).counter = 3;
         appManager = new AppUtils(context);
         viewModel = ((MainActivity) context).proViewModel;
-        prefs = context.getSharedPreferences(AppConstants.DRIVE_UPLOAD_KEY, 0);
+        prefs = context.getSharedPreferences(AppConstants.DRIVE_UPLOAD_KEY, Context.MODE_PRIVATE);
         GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(Objects.requireNonNull(context).getApplicationContext());
 
         viewModel.getStatus().observe(getViewLifecycleOwner(), status -> {
@@ -639,7 +639,7 @@ public class DriveUploadFragment extends Fragment implements PageSelectedListene
     }
 
     @OnClick
-    public void onUnlockeClicked() {
+    public void onUnlockClicked() {
         String lockMode = appManager.getLockMode();
         if (AppUtils.isNotEmpty(lockMode)) {
             if (lockMode.equalsIgnoreCase("pin")) {
@@ -820,13 +820,13 @@ public class DriveUploadFragment extends Fragment implements PageSelectedListene
      * onProgressUpdate and onPostExecute rely on that step having run first.
      */
     private class UploadTask extends AsyncTask<String, Integer, String> {
-        String moodRecourse;
-        Integer duration;
+        String moodName;
+        Integer moodImage;
         ProgressDialog progressDialog;
 
-        public UploadTask(Integer duration, String moodRecourse) {
-            this.duration = duration;
-            this.moodRecourse = moodRecourse;
+        public UploadTask(Integer moodImage, String moodName) {
+            this.moodImage = moodImage;
+            this.moodName = moodName;
         }
 
         @Override
@@ -846,11 +846,11 @@ public class DriveUploadFragment extends Fragment implements PageSelectedListene
                 File in = new File(filePath);
                 // out is the mood folder. It is created further down only if it is missing, and
                 // that happens before the copy is opened.
-                File out = new File(appManager.getStorageRootPath(appManager.getStorageLocation()) + moodRecourse);
-                File newfile = new File(appManager.getStorageRootPath(appManager.getStorageLocation()) + moodRecourse + "/");
+                File out = new File(appManager.getStorageRootPath(appManager.getStorageLocation()) + moodName);
+                File newfile = new File(appManager.getStorageRootPath(appManager.getStorageLocation()) + moodName + "/");
                 // Destination file is root + mood + "/" + name + ".mp4". The extension is always
                 // forced to mp4, whatever the source file had.
-                File outputfile = new File(appManager.getStorageRootPath(appManager.getStorageLocation()) + moodRecourse + "/" + fileName + ".mp4");
+                File outputfile = new File(appManager.getStorageRootPath(appManager.getStorageLocation()) + moodName + "/" + fileName + ".mp4");
 
                 if (AppUtils.isNotEmpty(fileName)) {
                     // Duplicate check runs on the mood folder + "/" + name with no extension.
@@ -863,8 +863,8 @@ public class DriveUploadFragment extends Fragment implements PageSelectedListene
                     newfile.renameTo(new File(newfile.getPath() + "/" + fileName + ".mp4"));
                     // The row is saved before the copy starts, with isUploaded false and
                     // STATUS_NONE. A failed copy removes it and the partial file again.
-                    VideoData videoObj = new VideoData(fileName, moodRecourse, outputfile.toString(),
-                            appManager.getCurrentDateText(), System.currentTimeMillis(), duration, false,AppConstants.STATUS_NONE);
+                    VideoData videoObj = new VideoData(fileName, moodName, outputfile.toString(),
+                            appManager.getCurrentDateText(), System.currentTimeMillis(), moodImage, false,AppConstants.STATUS_NONE);
                     try {
                         // A failing save is only logged, and the copy still goes ahead.
                         videoObj.save();
@@ -917,10 +917,6 @@ public class DriveUploadFragment extends Fragment implements PageSelectedListene
                         return null;
                     }
                 }
-            } else {
-                if (selectedVideoIntent != null && AppUtils.isNotEmpty(filePath) && !AppUtils.isNotEmpty(filePath)) {
-                    selectedVideoIntent.toString();
-                }
             }
             // The return value is the path string, or "Already Exist" for a duplicate.
             // onPostExecute treats an empty one (nothing copied) as a failure, any other as a success.
@@ -945,7 +941,7 @@ public class DriveUploadFragment extends Fragment implements PageSelectedListene
         protected void onProgressUpdate(Integer... values) {
             super.onProgressUpdate(values);
             Log.e("Progress", "" + values[0]);
-            progressDialog.setProgress((int) values[0]);
+            progressDialog.setProgress(values[0]);
         }
 
         @Override

@@ -30,12 +30,12 @@ public class DriveUploadFragment_ViewBinding implements Unbinder {
         target.onProClicked();
       }
     });
-    view = Utils.findRequiredView(source, R.id.materialUnlock, "method 'onUnlockeClicked'");
+    view = Utils.findRequiredView(source, R.id.materialUnlock, "method 'onUnlockClicked'");
     unlockView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        target.onUnlockeClicked();
+        target.onUnlockClicked();
       }
     });
   }
