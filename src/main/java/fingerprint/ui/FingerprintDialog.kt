@@ -75,9 +75,9 @@ internal class FingerprintDialog(private val activity: Activity?) {
       dismiss()
     }
     
-    // Every dismissal, including back press or swipe, reports onDismiss2 through this listener.
+    // Every dismissal, including back press or swipe, reports onDismiss through this listener.
     dialog?.setOnDismissListener {
-      listener?.onDismiss2()
+      listener?.onDismiss()
     }
     
     activity?.let {
@@ -115,12 +115,12 @@ internal class FingerprintDialog(private val activity: Activity?) {
   }
   
   fun dismiss() {
-    // When the dialog is showing, onDismiss2 can fire twice: once here and once from the dismiss
+    // When the dialog is showing, onDismiss can fire twice: once here and once from the dismiss
     // listener set in initDialog.
     if (dialog != null && dialog!!.isShowing)
       try {
         dialog?.dismiss()
-        listener?.onDismiss2()
+        listener?.onDismiss()
       } catch (e: Exception) {
       
       }
@@ -207,10 +207,10 @@ internal class FingerprintDialog(private val activity: Activity?) {
   }
   
   /**
-   * onDismiss2 may be called more than once for a single dismissal.
+   * onDismiss may be called more than once for a single dismissal.
    */
   interface FingerprintCallback {
-    fun onDismiss2()
+    fun onDismiss()
     fun onShow()
   }
 }

@@ -80,7 +80,7 @@ public class FingerprintDialogBuilder {
         // Closing the dialog in any way stops listening to the sensor.
         dialog.setListener(new FingerprintDialog.FingerprintCallback() {
             @Override
-            public void onDismiss2() {
+            public void onDismiss() {
                 if (!cancellationSignal.isCanceled()) {
                     cancellationSignal.cancel();
                 }
