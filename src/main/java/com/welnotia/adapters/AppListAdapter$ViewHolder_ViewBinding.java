@@ -14,11 +14,11 @@ import com.welnotia.R;
  * Binds the app-list row views and routes row clicks to onAppClicked.
  */
 public class AppListAdapter$ViewHolder_ViewBinding implements Unbinder {
-    private AppListAdapter$ViewHolder target;
+    private AppListAdapter.ViewHolder target;
 
     private View clickView;
 
-    public AppListAdapter$ViewHolder_ViewBinding(AppListAdapter$ViewHolder target,
+    public AppListAdapter$ViewHolder_ViewBinding(AppListAdapter.ViewHolder target,
                                                  View source) {
         this.target = target;
 
@@ -35,7 +35,7 @@ public class AppListAdapter$ViewHolder_ViewBinding implements Unbinder {
 
     @Override
     public void unbind() {
-        AppListAdapter$ViewHolder target = this.target;
+        AppListAdapter.ViewHolder target = this.target;
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
         this.target = null;
 
