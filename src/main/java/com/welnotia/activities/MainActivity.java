@@ -14,6 +14,8 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -519,7 +521,7 @@ public class MainActivity extends AppCompatActivity implements com.anjlab.androi
         if (moodNames != null && moodNames.size() > 0)
         {
             Dialog dialog = new Dialog(this);
-            dialog.requestWindowFeature(1);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setCancelable(true);
             dialog.setContentView(R.layout.dialog_all_moods);
             RecyclerView recyclerView = dialog.findViewById(R.id.recyclerView);
@@ -527,9 +529,9 @@ public class MainActivity extends AppCompatActivity implements com.anjlab.androi
             recyclerView.setAdapter(faceMoodAdapter);
             recyclerView.setLayoutManager(new GridLayoutManager(this, 2, RecyclerView.VERTICAL, false));
             dialog.show();
-            // -1 is MATCH_PARENT, so the picker fills the screen. The layout is set after show()
+            // MATCH_PARENT both ways, so the picker fills the screen. The layout is set after show()
             // so that it overrides the window size.
-            dialog.getWindow().setLayout(-1, -1);
+            dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         } else
         {
             appHelper.showToast(getString(R.string.something_went_wrong));
@@ -815,7 +817,7 @@ public class MainActivity extends AppCompatActivity implements com.anjlab.androi
                 {
                     File videoFile = new File(cameraFilePath);
                     Dialog dialog = new Dialog(this);
-                    dialog.requestWindowFeature(1);
+                    dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     dialog.setCancelable(false);
                     dialog.setContentView(R.layout.dialog_video_name);
 
@@ -949,7 +951,7 @@ public class MainActivity extends AppCompatActivity implements com.anjlab.androi
                         }
                     });
                     dialog.show();
-                    dialog.getWindow().setLayout(-1, -2);
+                    dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 } else
                 {
                     // RESULT_OK was returned but no output path was recorded. This is reported to
@@ -1029,7 +1031,7 @@ public class MainActivity extends AppCompatActivity implements com.anjlab.androi
                         File outputFolder = new File(appHelper.getStorageRootPath(appHelper.getStorageLocation()) + folderName + "/");
 
                         Dialog dialog = new Dialog(this);
-                        dialog.requestWindowFeature(1);
+                        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         dialog.setCancelable(false);
                         dialog.setContentView(R.layout.dialog_video_name);
                         Calendar calendar = Calendar.getInstance();
@@ -1123,7 +1125,7 @@ public class MainActivity extends AppCompatActivity implements com.anjlab.androi
                             });
                         });
                         dialog.show();
-                        dialog.getWindow().setLayout(-1, -2);
+                        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     } else
                     {
                         String error;
@@ -1343,7 +1345,7 @@ public class MainActivity extends AppCompatActivity implements com.anjlab.androi
                 dialog.cancel();
             }
             Dialog dialogNew = new Dialog(this);
-            dialogNew.requestWindowFeature(1);
+            dialogNew.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialogNew.setCancelable(true);
             dialogNew.setContentView(R.layout.dialog_video_upload_choice);
             dialogNew.findViewById(R.id.cardViewGallery).setOnClickListener(new View.OnClickListener()
@@ -1367,7 +1369,7 @@ public class MainActivity extends AppCompatActivity implements com.anjlab.androi
                 }
             });
             dialogNew.show();
-            dialogNew.getWindow().setLayout(-1, -2);
+            dialogNew.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         } else if (purpose == 2)
         {
             if (dialog != null && dialog.isShowing())

@@ -102,7 +102,7 @@ public class AppUtils {
         // Index 1 of the external cache dirs is the first secondary volume. Its parent is this
         // app's own directory on that volume. The sdcard path is taken only when such a volume
         // exists and "sdcard" was chosen; otherwise the app folder on primary storage is used.
-        if (Build.VERSION.SDK_INT >= 19 && (list = context.getExternalCacheDirs()) != null && list.length > 1 && location.equalsIgnoreCase("sdcard")) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && (list = context.getExternalCacheDirs()) != null && list.length > 1 && location.equalsIgnoreCase("sdcard")) {
             sdCrad = list[1].getParentFile();
         } else {
             // The folder name string is appended directly to the storage root, so it must begin
@@ -119,7 +119,7 @@ public class AppUtils {
     private void createFolder(String folderName, String location) {
         File sdCrad;
         File[] list;
-        if (Build.VERSION.SDK_INT >= 19 && (list = context.getExternalCacheDirs()) != null && list.length > 1 && location.equalsIgnoreCase("sdcard")) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && (list = context.getExternalCacheDirs()) != null && list.length > 1 && location.equalsIgnoreCase("sdcard")) {
             sdCrad = new File(list[1].getParentFile().getAbsolutePath() + "/" + folderName);
         } else {
             // No separator is inserted here, so the folder name string must already end with one
@@ -671,7 +671,7 @@ public class AppUtils {
         File[] list;
         // "1" means primary storage and "2" means the secondary volume. The test is the same one
         // used to build the storage paths, so the type matches the path.
-        if (Build.VERSION.SDK_INT >= 19 && (list = context.getExternalCacheDirs()) != null && list.length > 1 && location.equalsIgnoreCase("sdcard")) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && (list = context.getExternalCacheDirs()) != null && list.length > 1 && location.equalsIgnoreCase("sdcard")) {
             type = "2";
         }
         return type;
@@ -808,7 +808,7 @@ public class AppUtils {
         createStorageFolder(location);
         String path;
         File[] list;
-        if (Build.VERSION.SDK_INT >= 19 && (list = context.getExternalCacheDirs()) != null && list.length > 1 && location.equalsIgnoreCase("sdcard")) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && (list = context.getExternalCacheDirs()) != null && list.length > 1 && location.equalsIgnoreCase("sdcard")) {
             path = list[1].getParentFile().getAbsolutePath() + "/";
         } else {
             path = Environment.getExternalStorageDirectory() + context.getString(R.string.apk_folder_name);
@@ -823,7 +823,7 @@ public class AppUtils {
         createFolder(folderName, location);
         String path;
         File[] list;
-        if (Build.VERSION.SDK_INT >= 19 && (list = context.getExternalCacheDirs()) != null && list.length > 1 && location.equalsIgnoreCase("sdcard")) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && (list = context.getExternalCacheDirs()) != null && list.length > 1 && location.equalsIgnoreCase("sdcard")) {
             path = list[1].getParentFile().getAbsolutePath() + "/";
         } else {
             path = Environment.getExternalStorageDirectory() + context.getString(R.string.apk_folder_name);
@@ -847,7 +847,7 @@ public class AppUtils {
         // Unlike the other path helpers, this ignores the chosen location and returns the
         // secondary volume whenever one exists. The string "0" marks the case with no secondary
         // volume.
-        if (Build.VERSION.SDK_INT >= 19 && (list = context.getExternalCacheDirs()) != null && list.length > 1) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && (list = context.getExternalCacheDirs()) != null && list.length > 1) {
             try {
                 return list[1].getParentFile().getAbsolutePath() + "/";
             } catch (Exception e) {
