@@ -359,7 +359,7 @@ public class MainActivity extends AppCompatActivity implements com.anjlab.androi
         topBannerAd.setAdUnitId(getString(R.string.banner_id));
         AdRequest adRequest = new AdRequest.Builder().build();
         topBannerAd.loadAd(adRequest);
-        bannerContainer = (LinearLayout) findViewById(R.id.linearBanner);
+        bannerContainer = findViewById(R.id.linearBanner);
         topBannerAd.setAdListener(new AdListener()
         {
             @Override
@@ -824,7 +824,7 @@ public class MainActivity extends AppCompatActivity implements com.anjlab.androi
                     // The banner container is switched to the one in the dialog layout, so later
                     // removeView or setVisibility calls act on the dialog's container rather than
                     // the activity's.
-                    bannerContainer = (LinearLayout) dialog.findViewById(R.id.linearBanner);
+                    bannerContainer = dialog.findViewById(R.id.linearBanner);
                     bannerContainer.removeAllViews();
                     if (secondaryBannerLoaded)
                     {
@@ -846,9 +846,9 @@ public class MainActivity extends AppCompatActivity implements com.anjlab.androi
                     // becomes "05032024_140709".
                     DateFormat dateId = new SimpleDateFormat("ddMMyyy_HHmmss");
                     String localTime = dateId.format(currentLocalTime);
-                    EditText editText = (EditText) dialog.findViewById(R.id.editText);
+                    EditText editText = dialog.findViewById(R.id.editText);
                     editText.setText(localTime);
-                    Button buttonOk = (Button) dialog.findViewById(R.id.buttonOk);
+                    Button buttonOk = dialog.findViewById(R.id.buttonOk);
                     buttonOk.setOnClickListener(v ->
                     {
                         runOnUiThread(() ->
@@ -1038,10 +1038,10 @@ public class MainActivity extends AppCompatActivity implements com.anjlab.androi
                         Date currentLocalTime = calendar.getTime();
                         DateFormat date = new SimpleDateFormat("ddMMyyy_HHmmss");
                         String localTime = date.format(currentLocalTime);
-                        EditText editText = (EditText) dialog.findViewById(R.id.editText);
+                        EditText editText = dialog.findViewById(R.id.editText);
                         editText.setText(localTime);
 
-                        Button buttonOk = (Button) dialog.findViewById(R.id.buttonOk);
+                        Button buttonOk = dialog.findViewById(R.id.buttonOk);
                         buttonOk.setOnClickListener(v ->
                         {
                             runOnUiThread(() ->

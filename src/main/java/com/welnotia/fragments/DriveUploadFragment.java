@@ -292,7 +292,7 @@ public class DriveUploadFragment extends Fragment implements PageSelectedListene
                             } else {
                                 videoAdapter.updateData(this.videoItems, videoDataArrayList);
                             }
-                            ((MainActivity) Objects.requireNonNull((Activity) context)).setUnlocked(true);
+                            ((MainActivity) Objects.requireNonNull(context)).setUnlocked(true);
                             recyclerView.setAdapter(videoAdapter);
                             // Two-column vertical grid.
                             recyclerView.setLayoutManager(new GridLayoutManager(context, 2, GridLayoutManager.VERTICAL
@@ -349,7 +349,7 @@ public class DriveUploadFragment extends Fragment implements PageSelectedListene
                         } else {
                             videoAdapter.updateData(videoItems, videoDataArrayList);
                         }
-                        ((MainActivity) Objects.requireNonNull((Activity) context)).setUnlocked(true);
+                        ((MainActivity) Objects.requireNonNull(context)).setUnlocked(true);
                         recyclerView.setAdapter(videoAdapter);
                         recyclerView.setLayoutManager(new GridLayoutManager(context, 2, GridLayoutManager.VERTICAL, false));
                         recyclerView.setVisibility(View.VISIBLE);

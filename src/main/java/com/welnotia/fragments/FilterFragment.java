@@ -23,7 +23,6 @@ import com.github.mikephil.charting.formatter.PercentFormatter;
 import com.github.mikephil.charting.utils.ColorTemplate;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.components.Legend;
 import com.github.mikephil.charting.data.Entry;
@@ -353,9 +352,9 @@ public class FilterFragment extends Fragment implements OnChartValueSelectedList
                 } else {
                     recyclerViewMood.setVisibility(View.GONE);
                     imageViewCommon.setVisibility(View.VISIBLE);
-                    ((RequestBuilder) Glide.with(Objects.requireNonNull(getActivity()))
+                    Glide.with(Objects.requireNonNull(getActivity()))
                             .load(diaryDatabase.getMoodImageResource(getActivity(), moodList.get(0).getMood()))
-                            .error(R.drawable.ic_happy)).into(imageViewCommon);
+                            .error(R.drawable.ic_happy).into(imageViewCommon);
                 }
 
                 if (position == 0)
