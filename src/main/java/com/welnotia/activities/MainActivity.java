@@ -4,8 +4,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 import android.content.res.TypedArray;
 import android.graphics.PorterDuff;
 import android.net.Uri;
@@ -130,7 +128,6 @@ public class MainActivity extends AppCompatActivity implements com.anjlab.androi
 
     public MainActivity()
     {
-        new Bundle();
         pickVideoRequestCode = 1233;
     }
 
@@ -1275,15 +1272,6 @@ public class MainActivity extends AppCompatActivity implements com.anjlab.androi
         });
         appHelper.checkAppVersion(this);
         loadAppList();
-        try
-        {
-            PackageInfo pInfo = MainActivity.this.getPackageManager().getPackageInfo(getPackageName(), 0);
-            String version = pInfo.versionName;
-            int versionNumber = pInfo.versionCode;
-        } catch (PackageManager.NameNotFoundException e)
-        {
-            e.printStackTrace();
-        }
         Log.e("Create", "Create");
     }
 

@@ -8,7 +8,6 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.welnotia.R;
-import com.welnotia.data.AppUtils;
 import com.welnotia.fragments.DashboardFragment;
 import com.welnotia.fragments.DriveUploadFragment;
 import com.welnotia.fragments.SettingFragment;
@@ -31,8 +30,6 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
         this.pageCount = count;
         this.args = args;
         this.activity = activity;
-        // The AppUtils instance is discarded; only its constructor's effects remain.
-        new AppUtils(activity);
         // All four fragments are created once here and reused, so the other methods can reach them
         // directly even before they are shown.
         dashboardFragment = new DashboardFragment();

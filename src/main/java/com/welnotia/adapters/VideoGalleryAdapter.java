@@ -97,7 +97,6 @@ public class VideoGalleryAdapter extends RecyclerView.Adapter<VideoGalleryAdapte
                 e.printStackTrace();
             }
         }
-        FirebaseDatabase.getInstance().getReference("giype");
     }
 
     @Override

@@ -20,7 +20,6 @@ import com.bumptech.glide.Glide;
 import com.welnotia.R;
 import com.welnotia.activities.MainActivity;
 import com.welnotia.constants.AppConstants;
-import com.welnotia.data.AppUtils;
 import com.welnotia.interfaces.PageSelectedListener;
 import com.welnotia.models.VideoRecord;
 
@@ -48,8 +47,6 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.View
         this.videos = videos;
         this.activity = activity;
         this.filter = filter;
-        // The AppUtils instance is built and discarded; only its constructor runs.
-        new AppUtils(activity);
     }
 
     @Override

@@ -79,8 +79,6 @@ public class AppUtils {
     public AppUtils(Context context) {
 
         this.context = context;
-        DateTimeFormat.forPattern("DDD/yyyy");
-        DateTimeFormat.forPattern("dd/MM/yyyy");
         now = new DateTime();
     }
 

@@ -19,7 +19,6 @@ import java.util.Calendar;
 public class DateRangeDialog extends Dialog implements View.OnClickListener {
     public CalendarView calendarView;
     ImageView doneButton, cancelButton;
-    DateRangeDialog mContext1;
     Calendar startDate, endDate;
     Context context;
 
@@ -50,13 +49,10 @@ public class DateRangeDialog extends Dialog implements View.OnClickListener {
 
                 try {
                     if (calendarView.getSelectedDates() != null) {
-                        mContext1 = this;
-                        calendarView.getSelectedDates();
                         // The first and last selected dates form the range; an empty list throws
                         // here, so the dialog stays open and the error is only logged.
                         startDate = calendarView.getSelectedDates().get(0);
                         endDate = calendarView.getSelectedDates().get((calendarView.getSelectedDates().size()) - 1);
-                        setListener(listener);
                         listener.onRangeSelected(startDate, endDate);
 
                     }
@@ -77,7 +73,6 @@ public class DateRangeDialog extends Dialog implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_calendar);
-        Dialog dialog = new Dialog(context, R.style.full_screen_dialog);
         // Stretches the window to fill the screen after the content is set.
         getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
 

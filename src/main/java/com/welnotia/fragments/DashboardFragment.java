@@ -166,8 +166,7 @@ public class DashboardFragment extends Fragment implements RefreshListener {
         });
         // A status of 1 recomputes the pro menu item's visibility; other values are ignored.
         statusModel.getStatus().observe(getViewLifecycleOwner(), integer -> {
-            int data = integer;
-            if (data == 1) {
+            if (integer == 1) {
                 if (proMenuItem != null)
                     if (appUtils.isPro()) proMenuItem.setVisible(false);
                     else

@@ -311,7 +311,6 @@ public class FilterFragment extends Fragment implements OnChartValueSelectedList
 
             relativeNoData.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
-            moodList = new ArrayList<>();
             moodList = diaryDatabase.getMoodStatistics(startDate, endDate);
             // The first entry of the list is treated as the leading mood for the headline text,
             // the image and the total video count.

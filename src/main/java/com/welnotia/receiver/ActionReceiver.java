@@ -14,7 +14,6 @@ public class ActionReceiver extends BroadcastReceiver {
         // A null intent is ignored, so nothing is cancelled or launched.
         if (intent != null) {
             int notificationId = intent.getIntExtra("notification_id", -1);
-            intent.getIntExtra("type", 1);
             String typeN = intent.getStringExtra("typeNew");
 
             // Ids of zero or less, including the -1 default for a missing extra, leave the
