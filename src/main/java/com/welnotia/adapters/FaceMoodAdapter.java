@@ -18,8 +18,8 @@ import com.welnotia.R;
 import java.util.ArrayList;
 
 /**
- * Shows the list of moods for one mood type in a dialog, and reports the chosen position back
- * through the listener.
+ * Shows the list of moods in a dialog, and reports the chosen position back through the listener,
+ * with the purpose the picker was opened for.
  */
 public class FaceMoodAdapter extends RecyclerView.Adapter<FaceMoodAdapter.ViewHolder> {
 
@@ -27,11 +27,11 @@ public class FaceMoodAdapter extends RecyclerView.Adapter<FaceMoodAdapter.ViewHo
     ArrayList<Integer> moodIcons;
     MoodSelectListener listener;
     private Dialog dialog;
-    private int moodType;
+    private int purpose;
 
-    public FaceMoodAdapter(Dialog dialog, int moodType, ArrayList<String> moodNames, ArrayList<Integer> moodIcons, MoodSelectListener listener) {
+    public FaceMoodAdapter(Dialog dialog, int purpose, ArrayList<String> moodNames, ArrayList<Integer> moodIcons, MoodSelectListener listener) {
         this.dialog = dialog;
-        this.moodType = moodType;
+        this.purpose = purpose;
         this.moodNames = moodNames;
         this.moodIcons = moodIcons;
         this.listener = listener;
@@ -86,16 +86,16 @@ public class FaceMoodAdapter extends RecyclerView.Adapter<FaceMoodAdapter.ViewHo
             switch (view.getId()) {
                 case R.id.cardViewMood:
                     if (listener != null)
-                        listener.onMoodSelected(dialog, getAdapterPosition(),moodType);
+                        listener.onMoodSelected(dialog, getAdapterPosition(),purpose);
                     break;
             }
         }
     }
 
     /**
-     * Receives the chosen row position along with the dialog and mood type it came from.
+     * Receives the chosen row position along with the dialog and purpose it came from.
      */
     public interface MoodSelectListener {
-        void onMoodSelected(Dialog dialog, int adapterPosition, int moodType);
+        void onMoodSelected(Dialog dialog, int adapterPosition, int purpose);
     }
 }
