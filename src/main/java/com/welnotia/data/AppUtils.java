@@ -95,37 +95,37 @@ public class AppUtils {
     }
 
     private void createStorageFolder(String location) {
-        File sdCrad;
+        File folder;
         File[] list;
         // Index 1 of the external cache dirs is the first secondary volume. Its parent is this
         // app's own directory on that volume. The sdcard path is taken only when such a volume
         // exists and "sdcard" was chosen; otherwise the app folder on primary storage is used.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && (list = context.getExternalCacheDirs()) != null && list.length > 1 && location.equalsIgnoreCase("sdcard")) {
-            sdCrad = list[1].getParentFile();
+            folder = list[1].getParentFile();
         } else {
             // The folder name string is appended directly to the storage root, so it must begin
             // with a separator.
-            sdCrad = new File(Environment.getExternalStorageDirectory() + context.getString(R.string.apk_folder_name));
+            folder = new File(Environment.getExternalStorageDirectory() + context.getString(R.string.apk_folder_name));
         }
-        if (!sdCrad.exists()) {
+        if (!folder.exists()) {
             // mkdir creates only the last path segment. If the parent is missing, nothing is
             // created and no error is raised.
-            sdCrad.mkdir();
+            folder.mkdir();
         }
     }
 
     private void createFolder(String folderName, String location) {
-        File sdCrad;
+        File folder;
         File[] list;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && (list = context.getExternalCacheDirs()) != null && list.length > 1 && location.equalsIgnoreCase("sdcard")) {
-            sdCrad = new File(list[1].getParentFile().getAbsolutePath() + "/" + folderName);
+            folder = new File(list[1].getParentFile().getAbsolutePath() + "/" + folderName);
         } else {
             // No separator is inserted here, so the folder name string must already end with one
             // for the subfolder to land inside the app folder.
-            sdCrad = new File(Environment.getExternalStorageDirectory() + context.getString(R.string.apk_folder_name)+folderName);
+            folder = new File(Environment.getExternalStorageDirectory() + context.getString(R.string.apk_folder_name)+folderName);
         }
-        if (!sdCrad.exists()) {
-            sdCrad.mkdir();
+        if (!folder.exists()) {
+            folder.mkdir();
         }
     }
 
@@ -331,9 +331,9 @@ public class AppUtils {
         return list != null && list.length > 1;
     }
 
-    public void logAssert(String string1, String string2) {
+    public void logAssert(String tag, String message) {
         // The empty string prefix turns null arguments into the text "null" instead of throwing.
-        Log.println(Log.ASSERT, "" + string1, "" + string2);
+        Log.println(Log.ASSERT, "" + tag, "" + message);
     }
 
     public void saveSecurityQuestions(String questionOne, String questionTwo) {
@@ -356,17 +356,17 @@ public class AppUtils {
         }
     }
 
-    public void setLaunchFlag(boolean isVideoAvailableFlag) {
+    public void setLaunchFlag(boolean launchFlag) {
         try {
             List<AppData> appDataList = AppData.findWithQuery(AppData.class, "SELECT * FROM APP_DATA LIMIT 1");
 
             if (appDataList != null && appDataList.size() > 0) {
-                appDataList.get(0).launchFlag = isVideoAvailableFlag;
+                appDataList.get(0).launchFlag = launchFlag;
                 appDataList.get(0).save();
             } else {
                 // Only this creator sets the first constructor flag to false and stores no
                 // purchase token.
-                AppData appData = new AppData(false, isVideoAvailableFlag, "device", null, 0, null, null, null);
+                AppData appData = new AppData(false, launchFlag, "device", null, 0, null, null, null);
                 appData.save();
             }
         } catch (Exception e) {
@@ -860,16 +860,16 @@ public class AppUtils {
      * Reports false when there is no settings row or the read fails.
      */
     public boolean isLaunchFlag() {
-        boolean lockViewFlag = false;
+        boolean launchFlag = false;
         try {
             List<AppData> appDataList = AppData.findWithQuery(AppData.class, "SELECT * FROM APP_DATA LIMIT 1");
             if (appDataList != null && appDataList.size() > 0) {
-                lockViewFlag = appDataList.get(0).launchFlag;
+                launchFlag = appDataList.get(0).launchFlag;
             }
         } catch (Exception e) {
 
         }
-        return lockViewFlag;
+        return launchFlag;
     }
 
     public String getCurrentDateText() {
@@ -955,15 +955,15 @@ public class AppUtils {
     }
 
     public String getQuestionTwo() {
-        String questionOne = null;
+        String questionTwo = null;
         try {
             List<AppData> appDataList = AppData.findWithQuery(AppData.class, "SELECT * FROM APP_DATA LIMIT 1");
             if (appDataList != null && appDataList.size() > 0) {
-                questionOne = appDataList.get(0).questionTwo;
+                questionTwo = appDataList.get(0).questionTwo;
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return questionOne;
+        return questionTwo;
     }
 }
