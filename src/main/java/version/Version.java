@@ -17,7 +17,7 @@ public final class Version implements Comparable<Version> {
 
         if (!inRange) {
             String message = "Version components are out of range: " + major + '.' + minor + '.' + patch;
-            throw new IllegalArgumentException(message.toString());
+            throw new IllegalArgumentException(message);
         } else {
             // Each component fits in one byte, so encoded values sort the same way as the versions
             // do. For example, 1.3.72 gives 65536 + 768 + 72 = 66376.

@@ -87,12 +87,12 @@ public class VideoGalleryAdapter extends RecyclerView.Adapter<VideoGalleryAdapte
         // null-checked.
         if (!videoStore.isPro())
             loadAd();
-        GoogleSignInAccount sign_in= GoogleSignIn.getLastSignedInAccount(activity);
-        if (sign_in == null)
+        GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(activity);
+        if (account == null)
             Log.e("Account","null");
         else {
             try {
-                driveClient = new DriveServiceHelper(DriveServiceHelper.getGoogleDriveService(activity, sign_in, "appName"));
+                driveClient = new DriveServiceHelper(DriveServiceHelper.getGoogleDriveService(activity, account, "appName"));
             } catch (Exception e) {
                 e.printStackTrace();
             }

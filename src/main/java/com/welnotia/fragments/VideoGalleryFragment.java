@@ -337,10 +337,10 @@ public class VideoGalleryFragment extends Fragment {
     /**
      * On filter videos selection it'll called
      *
-     * @param spnt filter dropdown view ui
+     * @param spinner filter dropdown view ui
      */
     @OnItemSelected
-    public void onSpinnerItemSelected(AppCompatSpinner spnt) {
+    public void onSpinnerItemSelected(AppCompatSpinner spinner) {
         // Each selection, including the first one made when the adapter is set, reloads the list
         // from storage.
         refreshVideos();
