@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 19: listOf, emptyList and asList. */
+/** listOf, emptyList and asList. */
 public class CollectionsTest {
 
     @Test

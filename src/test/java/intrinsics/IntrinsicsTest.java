@@ -9,7 +9,7 @@ import org.junit.Test;
 
 import runtime.UninitializedPropertyAccessException;
 
-/** Job 19: intrinsics.Intrinsics. */
+/** intrinsics.Intrinsics. */
 public class IntrinsicsTest {
 
     @Test

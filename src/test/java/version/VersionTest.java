@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 19: version.Version. */
+/** version.Version. */
 public class VersionTest {
 
     @Test

@@ -58,7 +58,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Jobs 15, 16 and 17 (upload to, import from and sync with Google Drive) and the Drive part of job 9. */
+/** Upload to, import from and sync with Google Drive, and the gallery's delete of uploaded videos. */
 public class DriveTest extends AppTest {
     static final String TOKEN = "tok.en-1";
     static final String KEY = "token1";
@@ -118,7 +118,7 @@ public class DriveTest extends AppTest {
         return Robolectric.buildService(type, intent).create().startCommand(0, 1).get();
     }
 
-    /** Job 15's path: select every row of the upload tab, confirm, sign in, run the upload until it stops. */
+    /** The upload's path: select every row of the upload tab, confirm, sign in, run the upload until it stops. */
     static void uploadAll(MainActivity main) {
         RecyclerView list = openUploadTab(main);
         shadowOf(main).clickMenuItem(R.id.action_upload);
@@ -387,7 +387,7 @@ public class DriveTest extends AppTest {
         assertEquals(0, gallery.getAdapter().getItemCount());
     }
 
-    /** Deletes the gallery row at the position through its menu and confirmation (job 9). */
+    /** Deletes the gallery row at the position through its menu and confirmation. */
     static RecyclerView deleteInGallery(MainActivity main, int position) {
         ((TabLayout) main.findViewById(R.id.tab_layout)).getTabAt(1).select();
         AppHost.idle();

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
-/** Jobs 8, 9 and 10: the gallery, its row menu and playing a video. */
+/** The gallery, its row menu and playing a video. */
 public class GalleryTest extends AppTest {
 
     static MainActivity openGallery() {

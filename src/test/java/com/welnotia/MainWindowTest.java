@@ -32,7 +32,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Job 3: the main window, with its background work (version check, "more apps"). */
+/** The main window, with its background work (version check, "more apps"). */
 public class MainWindowTest extends AppTest {
 
     @Test

@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 14, go pro: without a billing service the app is unpaid (MainWindowTest, DashboardTest);
+ * Go pro: without a billing service the app is unpaid (MainWindowTest, DashboardTest);
  * it becomes paid only through the test's own purchase.
  */
 public class ProTest extends AppTest {

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 1 and 2: the start's routing and the first-start screen. */
+/** The start's routing and the first-start screen. */
 public class StartTest extends AppTest {
 
     @Test

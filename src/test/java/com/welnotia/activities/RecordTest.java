@@ -33,7 +33,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
-/** Jobs 4 and 5: record a video, import one from the device. */
+/** Record a video, import one from the device. */
 public class RecordTest extends AppTest {
 
     /** FAB -> mood at the position -> gallery or camera card. */

@@ -17,7 +17,7 @@ import org.junit.Test;
 
 import java.util.List;
 
-/** The rules the jobs rest on: mood images, the PIN check and the statistics' range. */
+/** The rules the app rests on: mood images, the PIN check and the statistics' range. */
 public class AppUtilsTest extends AppTest {
 
     static int moodImage(int position) {

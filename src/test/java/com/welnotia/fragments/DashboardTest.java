@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-/** Jobs 6 and 7: the dashboard's statistics pages and its menu. */
+/** The dashboard's statistics pages and its menu. */
 public class DashboardTest extends AppTest {
 
     static DashboardFragment dashboard(MainActivity main) {

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 11, 12 and 13: the settings tab, the PIN lock and the fingerprint lock. */
+/** The settings tab, the PIN lock and the fingerprint lock. */
 public class SettingsTest extends AppTest {
 
     static void selectTab(MainActivity main, int position) {

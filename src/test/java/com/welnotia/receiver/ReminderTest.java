@@ -19,7 +19,7 @@ import org.joda.time.DateTime;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-/** Job 18: the morning reminder. */
+/** The morning reminder. */
 public class ReminderTest extends AppTest {
 
     static ShadowAlarmManager alarms() {
