@@ -305,9 +305,8 @@ public class VideoGalleryAdapter extends RecyclerView.Adapter<VideoGalleryAdapte
                                         // Children are keyed by their database key; that same key
                                         // names the Drive file passed to driveClient.
                                         Map<String, SaveData> saveDataMap = new HashMap<>();
-                                        for (DataSnapshot snapshot_value : dataSnapshot.getChildren()) {
-                                            SaveData _data = snapshot_value.getValue(SaveData.class);
-                                            saveDataMap.put(snapshot_value.getKey(), _data);
+                                        for (DataSnapshot child : dataSnapshot.getChildren()) {
+                                            saveDataMap.put(child.getKey(), child.getValue(SaveData.class));
                                         }
                                         // keys and values are copied from the same map with no
                                         // change in between, so index i of each refers to the same

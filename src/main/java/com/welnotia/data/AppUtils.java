@@ -705,18 +705,18 @@ public class AppUtils {
         // PendingIntent and only its extras are refreshed.
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 1, dismissIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
-        PendingIntent PendingResultAccept = PendingIntent.getBroadcast(context, 2, acceptIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent acceptPendingIntent = PendingIntent.getBroadcast(context, 2, acceptIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         notificationBuilder = new NotificationCompat.Builder(context);
         notificationBuilder.setSmallIcon(R.mipmap.ic_launcher);
         notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher));
-        notificationBuilder.addAction(0, context.getString(R.string.go), PendingResultAccept);
+        notificationBuilder.addAction(0, context.getString(R.string.go), acceptPendingIntent);
         notificationBuilder.addAction(0, context.getString(R.string.later), pendingIntent);
 
         notificationBuilder.setContentTitle(title);
         notificationBuilder.setContentText(message);
         notificationBuilder.setAutoCancel(true);
         notificationBuilder.setSound(Settings.System.DEFAULT_NOTIFICATION_URI);
-        notificationBuilder.setContentIntent(PendingResultAccept);
+        notificationBuilder.setContentIntent(acceptPendingIntent);
         String NOTIFICATION_CHANNEL_NAME = "NOTIFICATION_CHANNEL_NAME";
         notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
