@@ -58,7 +58,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Upload to, import from and sync with Google Drive, and the gallery's delete of uploaded videos. */
+/** Upload to, import from and sync with Google Drive, and deleting uploaded videos. */
 public class DriveTest extends AppTest {
     static final String TOKEN = "tok.en-1";
     static final String KEY = "token1";

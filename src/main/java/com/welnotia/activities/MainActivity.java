@@ -526,7 +526,7 @@ public class MainActivity extends AppCompatActivity implements com.anjlab.androi
             recyclerView.setAdapter(faceMoodAdapter);
             recyclerView.setLayoutManager(new GridLayoutManager(this, 2, RecyclerView.VERTICAL, false));
             dialog.show();
-            // MATCH_PARENT both ways, so the picker fills the screen. The layout is set after show()
+            // The picker fills the screen. The layout is set after show()
             // so that it overrides the window size.
             dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         } else
